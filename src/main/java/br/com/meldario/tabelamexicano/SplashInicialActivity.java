@@ -1,0 +1,63 @@
+package br.com.meldario.tabelamexicano;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.LinearLayout;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.tabela.util.AppConstants;
+
+public class SplashInicialActivity extends Activity {
+
+    /**
+     * The table opens only if the splash layout is on screen when the timer fires. Otherwise
+     * nothing opens it later.
+     */
+    public void openTabelaWhenVisible() {
+        LinearLayout linear = (LinearLayout) findViewById(R.id.linear_splash);
+        if (linear.isShown()) {
+            Intent intent = new Intent(SplashInicialActivity.this, TabelaActivity.class);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash_inicial);
+
+        // Clears the last refresh so the next screen treats data as never refreshed.
+        AppConstants.lastRefresh = null;
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        int vezes = preferences.getInt("VEZES_ABRIU_APP", 0);
+
+        if (vezes >= 0) {
+            AppConstants.refreshing = true;
+        } else {
+            // atualiza o contador
+            AppConstants.refreshing = false;
+            // The prefix ++ stores the incremented count.
+            preferences.edit().putInt("VEZES_ABRIU_APP", ++vezes).commit();
+        }
+
+        TimerTask abrirTabelaTask = new TimerTask() {
+            @Override
+            public void run() {
+                cancel();
+                openTabelaWhenVisible();
+            }
+        };
+
+        Timer timer = new Timer();
+        // Fires once, 500 ms after creation, on the Timer's thread.
+        timer.schedule(abrirTabelaTask, 500);
+    }
+}

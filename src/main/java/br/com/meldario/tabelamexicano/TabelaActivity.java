@@ -1,0 +1,491 @@
+package br.com.meldario.tabelamexicano;
+
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import d1.f_2;
+import d1.m_2;
+
+import java.util.Date;
+
+import n1.a_2;
+import n1.b_2;
+
+import noticias.ListRSSItemsActivity;
+
+import app.adapters.FinalsTableAdapter;
+import app.adapters.MenuAdapter;
+import app.adapters.StandingsAdapter;
+import app.dao.GroupRepository;
+import app.dao.MatchDatabase;
+import app.dao.TeamDao;
+import model.Group;
+import model.Team;
+import app.tabela.util.AdBanner;
+import app.tabela.util.AppConstants;
+import app.tabela.util.ShieldUtils;
+import app.tabela.util.TeamTableUpdater;
+
+@SuppressWarnings("deprecation")
+public class TabelaActivity extends ListActivity {
+
+	private Cursor cursor = null;
+	private MatchDatabase matchDatabase;
+	private int roundIndex = 1;
+	String[] rounds = null;
+
+	private a_2 interstitialAd;
+	private int anuncioRetry = 0;
+	private f_2 adRequest;
+	private TeamDao database;
+	private DrawerLayout drawerLayout;
+	private ListView drawerList;
+
+	/**
+	 * adRequest is built once, here, and reused for every interstitial load and retry.
+	 */
+	public TabelaActivity(){
+		adRequest = new f_2.a_2().c();
+	}
+
+	/**
+	 * Proceeds only while AppConstants.refreshing is true, and clears it before loading, so a
+	 * second call does nothing until it is set again. TitulosActivity and TorcidometroActivity set
+	 * it in finish().
+	 */
+	private void requestNewInterstitial(){
+		if (!AppConstants.refreshing)
+			return;
+		AppConstants.refreshing = false;
+		a_2.b(this, getString(R.string.id_editor_tela_inteira), adRequest, new b_2() {
+			@Override
+			public void a(m_2 adError) {
+				Log.d("ANUNCIO", adError.f().toString());
+				interstitialAd = null;
+				// anuncioRetry is reset only on success. Each retry still has to pass the
+				// refreshing guard above.
+				if(anuncioRetry <= 3){
+					anuncioRetry++;
+					requestNewInterstitial();
+				}
+			}
+
+			@Override
+			public void b(a_2 ad) {
+				Log.d("ANUNCIO", ad.a().toString());
+				interstitialAd = ad;
+				anuncioRetry = 0;
+			}
+		});
+
+	}
+
+	private class DrawerItemClickListener implements 	ListView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
+			onDrawerItemSelected(position);
+		}
+	}
+
+	private void onDrawerItemSelected(int itemPosition) {
+		try {
+			Intent intent = new Intent();
+			switch (itemPosition) {
+			case 0:
+				intent = new Intent(this, SeuTimeActivity.class);
+				break;
+			case 1:
+				intent = new Intent(this, AproveitamentoActivity.class);
+				break;
+			case 2:
+				intent =  new Intent(this, TorcidometroActivity.class);
+				break;
+			case 3:
+				intent = new Intent(this, TitulosActivity.class);
+				break;
+			case 4:
+				try {
+				     // Tries the store app's scheme first and falls back to the web page when no
+				     // app handles it.
+				     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName())));
+				 } catch (android.content.ActivityNotFoundException anfe) {
+				     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
+				 } 
+				return;
+			case 5: 
+				Intent intentCompartilhar = new Intent(Intent.ACTION_SEND);
+				intentCompartilhar.setType("text/plain");
+				// Keeps the share target from staying in this task after a task reset.
+				intentCompartilhar.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+				intentCompartilhar.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+				intentCompartilhar.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + this.getPackageName());
+				intent = Intent.createChooser(intentCompartilhar, getString(R.string.menu_compartilhar));
+				break;
+			case 6:
+				 Intent email = new Intent(Intent.ACTION_SEND);
+			     email.setType("message/rfc822");
+			     email.putExtra(Intent.EXTRA_EMAIL  , new String[]{"contact@sampledeveloper.example"});
+			     try {
+			          startActivity(Intent.createChooser(email, getResources().getString(R.string.enviar_email)));
+			     } catch (android.content.ActivityNotFoundException ex) {
+			          Toast.makeText(this, getResources().getString(R.string.cliente_email), Toast.LENGTH_SHORT).show();
+			     }
+				return;
+			case 7:
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sampledeveloper?ref=hl"));
+				break;
+			case 8:
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=SampleDeveloper")));
+					return;
+				}catch(android.content.ActivityNotFoundException anfe){
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=SampleDeveloper&c=apps"));
+				} 
+				break;
+			default:
+				return;
+			}
+			startActivity(intent);
+		} finally {
+			// Runs on every path, including the early returns for items 4, 6, 8 and unknown
+			// positions.
+			drawerList.setItemChecked(itemPosition, true);
+			drawerLayout.d(drawerList);
+		}
+	};
+
+	public void loadRoundCursor(int round) {
+
+		roundIndex = round;
+		// Stop managing the old cursor before closing it, so the activity never requeries a closed
+		// cursor.
+		if (cursor != null) {
+			stopManagingCursor(cursor);
+			cursor.close();
+		}
+
+		
+		// There is no bounds check here: roundIndex must already be a valid index into rounds.
+		cursor = matchDatabase.queryMatchesByPhase(rounds[roundIndex]);
+
+		startManagingCursor(cursor);
+		setListAdapter(new FinalsTableAdapter(this, cursor));
+	}
+
+	public void updateRound(final Dialog dialog) {
+		if(ShieldUtils.isNetworkAvailable(this)){
+
+			// The callback redraws whatever roundIndex holds when the update finishes. The dialog
+			// is dismissed right away, without waiting for it.
+			TeamTableUpdater.getInstance().update(this, new Runnable() {
+				@Override
+				public void run() {
+					showRound(roundIndex);
+				}
+			});
+
+			if (dialog != null) 
+				dialog.dismiss();
+		} else {
+			if (dialog != null) 
+				dialog.dismiss();
+			ShieldUtils.showMessageDialog(R.layout.dialog_sem_conexao_noticias, this);
+		}
+	}
+
+	public void showRound(int round) {
+
+		// An empty rounds list makes this reload the group codes and reopen both databases. The
+		// requested round is then replaced by the stored phase number.
+		if (this.rounds.length == 0){
+
+			round = MatchDatabase.getInstance(this).getPhaseNumber(); 
+			this.rounds = GroupRepository.getInstance(this).getGroupCodes();
+
+			database = new TeamDao(this);
+			database.openDatabase();
+
+			matchDatabase = new MatchDatabase(this);
+			matchDatabase.openDatabase();
+		}
+
+		// An index outside [0, rounds.length) returns and leaves the current list and title as
+		// they are.
+		if (this.rounds.length <= 0 || round >= this.rounds.length)
+			return;
+
+		roundIndex = round;
+		Group grupo = GroupRepository.getInstance(this).getGroup(this.rounds[roundIndex]);
+
+		// Groups flagged "T" show their match list. All other groups show the standings table.
+		if (!grupo.getKnockoutFlag().equals("T")) {
+			if (cursor != null) {
+				stopManagingCursor(cursor);
+				cursor.close();
+			}
+
+			cursor = database.getGroupStandings(this.rounds[roundIndex]);
+			startManagingCursor(cursor);
+			setListAdapter(new StandingsAdapter(this, cursor));
+		} else
+			loadRoundCursor(roundIndex);
+		
+		((TextView) findViewById(R.id.lblFases)).setText(grupo.getName());
+	}
+
+	public void showAdIfDue(){
+
+		// A refresh is due once lastRefresh is older than now minus refreshIntervalMs. With
+		// 7,200,000 ms, a refresh 3 hours ago is due and one 1 hour ago is not.
+		Date dateMinus2Hours = new Date(System.currentTimeMillis() - AppConstants.refreshIntervalMs);
+		if (!AppConstants.refreshing)
+			return;
+
+		if (AppConstants.lastRefresh == null || AppConstants.lastRefresh.before(dateMinus2Hours)) {
+			if (interstitialAd == null || interstitialAd == null)
+				return;
+
+			// The stamp is set before showing, so the next window starts now. interstitialAd is
+			// nulled so it is used once. refreshing is still true (checked above), so the new
+			// request passes its guard.
+			AppConstants.lastRefresh = new Date();
+			interstitialAd.e(this);
+			interstitialAd = null;
+			requestNewInterstitial();
+		}
+
+	}
+
+	public void loadInitialRound(){
+		int currentRound = MatchDatabase.getInstance(this).getPhaseNumber();
+		showRound(currentRound);
+		// With no stored matches, an update runs with no dialog. The empty view from showRound is
+		// redrawn by its callback.
+		if (MatchDatabase.getInstance(this).countMatches() == 0){
+			updateRound(null);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_tabela);
+
+		LinearLayout topAds = (LinearLayout) findViewById(R.id.bannerTop);
+		LinearLayout bottomAds = (LinearLayout) findViewById(R.id.bannerBottom);
+
+		AdBanner.loadBanner(topAds, bottomAds, R.string.id_editor_tabela);
+
+		String favoriteTeam = ShieldUtils.getFavoriteTeam(this);
+		// A saved favorite code that is missing from the team table counts as no favorite, and the
+		// placeholder shield is shown.
+		if (TeamDao.getInstance(this).getTeamByCode(favoriteTeam) == null)
+			favoriteTeam = "";
+
+		ImageButton shield = (ImageButton) findViewById(R.id.btnTime);
+		if (!favoriteTeam.equals(""))
+			ShieldUtils.loadShield(this, shield, favoriteTeam);
+		else
+			shield.setImageDrawable(getResources().getDrawable(ShieldUtils.getResourceIdentifier("escudo_interrogacao", this, "drawable")));
+		requestNewInterstitial();
+
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerList = (ListView) findViewById(R.id.left_drawer);
+		drawerLayout.Q(R.drawable.drawer_shadow, GravityCompat.START);
+		drawerList.setAdapter(new MenuAdapter(this));
+		drawerList.setOnItemClickListener(new DrawerItemClickListener());
+
+		// rounds and both databases must be set before loadInitialRound. When rounds is non-empty,
+		// showRound does not open them itself.
+		rounds = GroupRepository.getInstance(this).getGroupCodes();
+
+		database = new TeamDao(this);
+		database.openDatabase();
+
+
+		matchDatabase = new MatchDatabase(this);
+		matchDatabase.openDatabase();
+
+		loadInitialRound();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		if (cursor != null) {
+			stopManagingCursor(cursor);
+			cursor.close();
+		}
+
+		if (database != null)
+			database.close();
+
+		if(matchDatabase != null)
+			matchDatabase.closeDatabase();
+
+		System.gc();
+		Runtime.getRuntime().gc();
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, final int position, final long id) {
+		super.onListItemClick(l, v, position, id);
+
+		Intent it = new Intent(this, JogosActivity.class);
+		Bundle bundle = new Bundle();
+		// Example: with 18 active teams the limit is 2018. In a non-knockout group, id 2005 is a
+		// team row and id 2018 is not.
+		long endCodigoTimes = TeamDao.getInstance(this).countActiveTeams() + 2000;
+		Group grupo = GroupRepository.getInstance(this).getGroup(rounds[roundIndex]);
+		Team time = TeamDao.getInstance(this).getTeamById(id);
+
+		// Team rows open only when both the real and active flags are "T". Otherwise the click is
+		// ignored.
+		if (id < endCodigoTimes && !grupo.getKnockoutFlag().equals("T")) {
+			if (time.getRealFlag().equals("T") && time.getActiveFlag().equals("T"))
+				bundle.putLong("ID_TIME", id);
+			else
+				return;
+		} else {
+			// ID_GRUPO is 1-based, so roundIndex 0 is sent as 1.
+			bundle.putInt("ID_GRUPO", roundIndex + 1);
+		}
+
+		it.putExtras(bundle);
+		startActivity(it);
+
+	}
+
+	@Override
+	protected void onResume() {
+
+		showAdIfDue();
+		String favoriteTeam = ShieldUtils.getFavoriteTeam(this);
+
+		if (!favoriteTeam.equals("")) {
+			ImageButton shield = (ImageButton) findViewById(R.id.btnTime);
+			ShieldUtils.loadShield(this, shield, favoriteTeam);
+		}
+
+		// The adapter can be null if showRound returned before any setListAdapter call.
+		this.rounds = GroupRepository.getInstance(this).getGroupCodes();
+		BaseAdapter adapter = (BaseAdapter) getListAdapter();
+		if(adapter != null)
+			adapter.notifyDataSetChanged();
+		
+		super.onResume();
+	}
+
+	public void onClickTimeCaracao(View v) {
+		startActivity(new Intent(this, SeuTimeActivity.class)); 
+	}
+
+	public void onClickNoticias(View v) {
+		startActivity(new Intent(this, ListRSSItemsActivity.class));
+	}
+
+	public void onClickAvancaJogos(View v) {
+		// Wraps forward. With 4 rounds, index 3 goes to 0.
+		int maxRoundIndex = (roundIndex == rounds.length - 1) ? 0 : (roundIndex + 1);
+		showRound(maxRoundIndex);
+	}
+
+	public void onClickArtilharia(View v) {
+		startActivity(new Intent(this, ArtilhariaActivity.class));
+	}
+
+	public void onClickJogos(View v) {
+		Intent it = new Intent(this, JogosActivity.class);
+		Bundle bundle = new Bundle();
+		long rodada = MatchDatabase.getInstance(this).getLastPlayedRound();
+		bundle.putLong("ID_RODADA", rodada);
+		it.putExtras(bundle);
+		startActivity(it);
+	}
+
+	public void onClickVoltaJogos(View v) {
+		// Wraps back. With 4 rounds, index 0 goes to 3.
+		int maxRoundIndex = (roundIndex == 0) ? rounds.length : (roundIndex);
+		showRound(maxRoundIndex - 1);
+	}
+
+	public void onClickTitulo(View v) {
+
+		TextView tvTitulo = (TextView) findViewById(R.id.lblFases);
+		PopupMenu menu = new PopupMenu(this, tvTitulo);
+		menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				// The item id is the round index assigned when the menu was filled.
+				showRound(item.getItemId());
+				return false;
+			}
+		});
+
+		// At roundIndex 0 no items are added, and the popup is shown with an empty menu.
+		if (roundIndex != 0) {
+
+			for (int i = 0; i < this.rounds.length; i++) {
+				Group grupo = GroupRepository.getInstance(this).getGroup(rounds[i]);
+				menu.getMenu().add(0, i, i, grupo.getName());
+			}
+		}
+
+		menu.show();
+	}
+
+	public void onClickAtualizar(View v) {
+		if(ShieldUtils.isNetworkAvailable(this)){
+			// Not cancelable, so only the two buttons close it.
+			final Dialog dialog = new Dialog(this, android.R.style.Theme_Panel);
+			dialog.setCancelable(false);
+			dialog.setContentView(R.layout.dialog_atualiza_result_jogo);
+
+			Button btnConfirmar = (Button) dialog.findViewById(R.id.btnConfirmar);
+			btnConfirmar.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					updateRound(dialog);
+				}
+			});
+
+			Button btnCancelar = (Button) dialog.findViewById(R.id.btnCancelar);
+			btnCancelar.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
+
+			dialog.show();
+		} else {
+			ShieldUtils.showMessageDialog(R.layout.dialog_sem_conexao_noticias, this);
+		}
+	}
+
+	public void onClickMenu(View v){
+		drawerLayout.G(GravityCompat.START);
+	}
+
+}
