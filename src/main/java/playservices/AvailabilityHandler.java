@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import handlers.BaseHandler;
+import android.os.Handler;
 
 /** Handles update messages from {@link ApiAvailability}. */
 @SuppressLint("HandlerLeak")
-final class AvailabilityHandler extends BaseHandler {
+final class AvailabilityHandler extends Handler {
   final ApiAvailability availability;
 
   private final Context appContext;

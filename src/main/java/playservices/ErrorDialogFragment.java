@@ -2,17 +2,17 @@ package playservices;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import fragments.BaseDialogFragment;
-import fragments.FragmentManagerBase;
-import internal.Preconditions;
+import app.util.Preconditions;
 
 /**
- * {@link BaseDialogFragment} used to wrap a {@link Dialog} created by the Google Play Service APIs.
+ * {@link DialogFragment} used to wrap a {@link Dialog} created by the Google Play Service APIs.
  */
-public class ErrorDialogFragment extends BaseDialogFragment {
+public class ErrorDialogFragment extends DialogFragment {
     /**
      * Dialog provided to {@link #newInstance} to be displayed later.
      */
@@ -31,7 +31,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
     public static ErrorDialogFragment newInstance(
             Dialog dialog, DialogInterface.OnCancelListener cancelListener) {
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-        Dialog preparedDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog preparedDialog = Preconditions.requireNonNull(dialog, "Cannot display null dialog");
         // Existing listeners are cleared; cancellation reaches the caller only through this
         // fragment's onCancel.
         preparedDialog.setOnCancelListener(null);
@@ -54,7 +54,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
             setShowsDialog(false);
             if (fallbackDialog == null) {
                 fallbackDialog =
-                        new AlertDialog.Builder(Preconditions.checkNotNull(getActivity())).create();
+                        new AlertDialog.Builder(Preconditions.requireNonNull(getActivity(), "activity")).create();
             }
             return fallbackDialog;
         }
@@ -62,7 +62,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void show(FragmentManagerBase manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
     }
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.errorprone.annotations.CheckReturnValue;
 import com.google.errorprone.annotations.RestrictedInheritance;
 
-import internal.Preconditions;
+import app.util.Preconditions;
 
 import javax.annotation.Nullable;
 
@@ -36,7 +36,7 @@ public class GoogleSignatureVerifier {
    * once, under the class lock; later calls use the context only for the null check.
    */
   public static GoogleSignatureVerifier getInstance(Context context) {
-    Preconditions.checkNotNull(context);
+    Preconditions.requireNonNull(context, "context");
     synchronized (GoogleSignatureVerifier.class) {
       if (instance == null) {
         GoogleCertificates.init(context);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import app.dao.GroupRepository;
 import app.dao.MatchDatabase;
 import app.dao.TeamDao;
-import app.model.Group;
-import app.model.Match;
-import app.model.Team;
+import model.Group;
+import model.Match;
+import model.Team;
 import app.tabela.util.ShieldUtils;
 
 import br.com.meldario.tabelamexicano.R;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.Date;
 
 import app.dao.TeamDao;
-import app.model.Team;
+import model.Team;
 import app.tabela.util.DateUtils;
 import app.tabela.util.ShieldUtils;
 
@@ -78,7 +78,7 @@ public class MatchListAdapter extends CursorAdapter {
             // The stored horario is read as São Paulo time and printed as weekday, dd/MM/yy HH:mm.
             // The false flag is passed through to formatDate unchanged.
             Date dateTimeBrasilia = DateUtils.parseSaoPauloDate(dateTime);
-            dateTime = DateUtils.formatDate(dateTimeBrasilia, "cccc, dd/MM/yy HH:mm", false);
+            dateTime = DateUtils.formatDate(dateTimeBrasilia, "EEEE, dd/MM/yy HH:mm", false);
 
             rowJogoHorario.setText(dateTime);
 

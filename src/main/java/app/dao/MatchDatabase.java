@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
-import app.model.Group;
-import app.model.Match;
+import database.DatabaseHelper;
+import model.Group;
+import model.Match;
 import app.tabela.util.DateUtils;
 
 /**
@@ -120,12 +120,13 @@ public class MatchDatabase {
         else if (totalCasa < totalVisitante)
             return opVisitanteId;
         else {
-            // When the aggregate is level, this compares penaltVisitante with resultVisitante. If
+            // When the aggregate is level, the side with more away goals goes through: the first
+            // leg's home side scored penaltVisitante away, its visitor scored resultVisitante. If
             // those are equal too, no winner is returned.
             if (penaltVisitante > resultVisitante)
-                return opVisitanteId;
-            else if (penaltVisitante < resultVisitante)
                 return opCasaId;
+            else if (penaltVisitante < resultVisitante)
+                return opVisitanteId;
             else
                 return 0; // nenhum ganhador pra esse jogo...
         }

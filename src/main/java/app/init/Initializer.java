@@ -6,8 +6,9 @@ import services.InitialStarter;
 import services.ContextStarter;
 import services.FinalStarter;
 
-import support.Checks;
 import support.Helpers;
+
+import app.util.Preconditions;
 
 /**
  * Performs the one-time start of the services with the application context.
@@ -18,7 +19,7 @@ public class Initializer {
 	private boolean initialized;
 
 	private void checkContext(Context context) {
-		Checks.checkNotNull(context, "Application Context cannot be null");
+		Preconditions.requireNonNull(context, "Application Context cannot be null");
 	}
 
 	/**

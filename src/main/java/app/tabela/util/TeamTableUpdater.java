@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import dao.ColorTableDao;
+import app.dao.ColorRepository;
 import app.dao.GroupRepository;
 import app.dao.MatchDatabase;
 import app.dao.TeamDao;
@@ -94,8 +94,8 @@ public class TeamTableUpdater {
             }
 
 
-            ColorTableDao.getInstance(context).execute("DELETE FROM cortabela;");
-            ColorTableDao.getInstance(context).insertColors(colortables);
+            ColorRepository.getInstance(context).execute("DELETE FROM cortabela;");
+            ColorRepository.getInstance(context).insertColors(colortables);
 
             // Returns false both after writing and when cancelled mid-loop; the value means error,
             // not done.

@@ -546,7 +546,7 @@ public class JogosActivity extends ListActivity {
             // The stored kickoff string is parsed as São Paulo time, then shown as weekday, date
             // and time, with the venue on the next line.
             Date dataJogo = DateUtils.parseSaoPauloDate(cursor.getString(cursor.getColumnIndex("horario")));
-            vLocal.setText(DateUtils.formatDate(dataJogo, "cccc, dd/MM/yy HH:mm", false) + "\n" + cursor.getString(cursor.getColumnIndex("local")));
+            vLocal.setText(DateUtils.formatDate(dataJogo, "EEEE, dd/MM/yy HH:mm", false) + "\n" + cursor.getString(cursor.getColumnIndex("local")));
 
             EditText txtResultadoCasa = (EditText) dialog.findViewById(R.id.txtResultadoCasa);
             String golsCasa = cursor.getString(cursor.getColumnIndex("resultado_casa"));

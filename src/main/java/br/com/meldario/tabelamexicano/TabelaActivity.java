@@ -169,7 +169,7 @@ public class TabelaActivity extends ListActivity {
 			// Runs on every path, including the early returns for items 4, 6, 8 and unknown
 			// positions.
 			drawerList.setItemChecked(itemPosition, true);
-			drawerLayout.d(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 		}
 	};
 
@@ -311,7 +311,7 @@ public class TabelaActivity extends ListActivity {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.left_drawer);
-		drawerLayout.Q(R.drawable.drawer_shadow, GravityCompat.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		drawerList.setAdapter(new MenuAdapter(this));
 		drawerList.setOnItemClickListener(new DrawerItemClickListener());
 
@@ -443,13 +443,10 @@ public class TabelaActivity extends ListActivity {
 			}
 		});
 
-		// At roundIndex 0 no items are added, and the popup is shown with an empty menu.
-		if (roundIndex != 0) {
-
-			for (int i = 0; i < this.rounds.length; i++) {
-				Group grupo = GroupRepository.getInstance(this).getGroup(rounds[i]);
-				menu.getMenu().add(0, i, i, grupo.getName());
-			}
+		// Every phase is listed, whatever the current round index.
+		for (int i = 0; i < this.rounds.length; i++) {
+			Group grupo = GroupRepository.getInstance(this).getGroup(rounds[i]);
+			menu.getMenu().add(0, i, i, grupo.getName());
 		}
 
 		menu.show();
@@ -485,7 +482,7 @@ public class TabelaActivity extends ListActivity {
 	}
 
 	public void onClickMenu(View v){
-		drawerLayout.G(GravityCompat.START);
+		drawerLayout.openDrawer(GravityCompat.START);
 	}
 
 }

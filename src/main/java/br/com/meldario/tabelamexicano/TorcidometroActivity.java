@@ -112,7 +112,7 @@ public class TorcidometroActivity extends ListActivity {
 		database.openDatabase();
 		
 		int activeTeams = TeamDao.getInstance(this).countActiveTeams();
-		int teamsWithoutFans = TeamDao.getInstance(this).countTeamsWithoutSupporters();
+		long teamsWithoutFans = TeamDao.getInstance(this).countTeamsWithoutSupporters();
 		
 		// When no active team has supporter data, fetch first. The list is filled only when the
 		// task succeeds, so the adapter can stay null.

@@ -1,0 +1,65 @@
+package br.com.meldario.tabelamexicano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import app.dao.ColorRepository;
+import app.dao.GroupRepository;
+import app.dao.JogadoresDatabase;
+import app.dao.MatchDatabase;
+import app.dao.TeamDao;
+import app.tabela.util.AppConstants;
+import app.tabela.util.ShieldUpdater;
+import stubserver.LeagueStubServer;
+
+/**
+ * Each Robolectric test is a new process to the app: its singletons and shared flags start empty.
+ * The league stub server runs once for all tests, on the app's port and on port 80 for the news.
+ */
+public final class TestSupport {
+
+    private static LeagueStubServer stub;
+
+    public static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {TeamDao.class, MatchDatabase.class, GroupRepository.class,
+                ColorRepository.class, JogadoresDatabase.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        AppConstants.lastRefresh = null;
+        AppConstants.lastRefreshMs = 0;
+        AppConstants.refreshing = false;
+        ShieldUpdater.shieldsChecked = false;
+        ShieldUpdater.shieldsLoaded = false;
+    }
+
+    public static synchronized void startStub() throws Exception {
+        if (stub == null) {
+            try {
+                stub = LeagueStubServer.start(Paths.get("stubs/liga.txt"), 8085, 80);
+            } catch (BindException alreadyRunning) {
+                // another sandbox of this run holds the ports
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+}
