@@ -10,7 +10,7 @@ import database.DatabaseHelper;
 
 /**
  * Data access object for the "cortabela" table: the colour of each range of table positions of a
- * group.
+ * group. Its methods are synchronized, like TeamDao's.
  */
 public class ColorRepository {
 
@@ -41,7 +41,7 @@ public class ColorRepository {
 	 * The colour ("#RRGGBB") of the group's range that holds the position, transparent when none
 	 * does.
 	 */
-	public String getPositionColor(int position, int group) {
+	public synchronized String getPositionColor(int position, int group) {
 		this.openDatabase();
 		Cursor cursor = this.database.rawQuery(
 				"select cor from cortabela where numgrupo = ? and inicio <= ? and fim >= ? limit 1",
@@ -58,7 +58,7 @@ public class ColorRepository {
 	 * Each row holds _id, cor, fim, inicio and numgrupo in its first 5 slots. All rows go in one
 	 * transaction.
 	 */
-	public void insertColors(String[][] colors) {
+	public synchronized void insertColors(String[][] colors) {
 		this.openDatabase();
 		try {
 			database.beginTransaction();
@@ -83,18 +83,18 @@ public class ColorRepository {
 	/**
 	 * Execute a SQL request.
 	 */
-	public void execute(String request) {
+	public synchronized void execute(String request) {
 		this.openDatabase();
 		this.database.execSQL(request);
 		this.close();
 	}
 
-	public void close() {
+	public synchronized void close() {
 		if (this.database != null)
 			this.database.close();
 	}
 
-	public void openDatabase() {
+	public synchronized void openDatabase() {
 		if (this.database == null || !this.database.isOpen())
 			this.database = this.helper.getWritableDatabase();
 	}

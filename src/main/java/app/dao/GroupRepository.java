@@ -11,7 +11,7 @@ import model.Group;
 
 /**
  * Data access object for the "grupos" table: one row per team of each group of each phase. A
- * phase is found by its code (codfase).
+ * phase is found by its code (codfase). Its methods are synchronized, like TeamDao's.
  */
 public class GroupRepository {
 
@@ -42,7 +42,7 @@ public class GroupRepository {
 	/**
 	 * The phase codes, each once, in phase number order.
 	 */
-	public String[] getGroupCodes() {
+	public synchronized String[] getGroupCodes() {
 		this.openDatabase();
 		Cursor cursor = this.database.rawQuery(
 				"select codfase from grupos group by codfase order by min(numfase), codfase", null);
@@ -62,7 +62,7 @@ public class GroupRepository {
 	/**
 	 * The phase with the given code, or null when no group has it.
 	 */
-	public Group getGroup(String phaseCode) {
+	public synchronized Group getGroup(String phaseCode) {
 		this.openDatabase();
 		Cursor cursor = this.database.rawQuery(
 				"select fase, codfase, final, golsfora, idavolta from grupos where codfase = ? limit 1",
@@ -95,7 +95,7 @@ public class GroupRepository {
 	/**
 	 * The distinct group numbers of a phase, in ascending order.
 	 */
-	public long[] getGroupIds(String phaseCode) {
+	public synchronized long[] getGroupIds(String phaseCode) {
 		this.openDatabase();
 		Cursor cursor = this.database.rawQuery(
 				"select distinct numgrupo from grupos where codfase = ? order by numgrupo",
@@ -117,7 +117,7 @@ public class GroupRepository {
 	 * Each row holds the 10 slots _id, numfase, fase, nome, time, codfase, final, golsfora,
 	 * idavolta and numgrupo. All rows go in one transaction.
 	 */
-	public void insertGroups(String[][] groups) {
+	public synchronized void insertGroups(String[][] groups) {
 		this.openDatabase();
 		try {
 			database.beginTransaction();
@@ -142,18 +142,18 @@ public class GroupRepository {
 	/**
 	 * Execute a SQL request.
 	 */
-	public void execute(String request) {
+	public synchronized void execute(String request) {
 		this.openDatabase();
 		this.database.execSQL(request);
 		this.close();
 	}
 
-	public void close() {
+	public synchronized void close() {
 		if (this.database != null)
 			this.database.close();
 	}
 
-	public void openDatabase() {
+	public synchronized void openDatabase() {
 		if (this.database == null || !this.database.isOpen())
 			this.database = this.helper.getWritableDatabase();
 	}

@@ -9,7 +9,8 @@ import android.util.Log;
 import database.DatabaseHelper;
 
 /**
- * Reads and writes the "jogadores" table of top scorers.
+ * Reads and writes the "jogadores" table of top scorers. Its methods are synchronized, like
+ * MatchDatabase's.
  */
 public class JogadoresDatabase {
 
@@ -31,12 +32,12 @@ public class JogadoresDatabase {
         this.dbHelper = new DatabaseHelper(context);
     }
 
-    public void open() {
+    public synchronized void open() {
         if (db == null || !db.isOpen())
             db = dbHelper.getWritableDatabase();
     }
 
-    public void close() {
+    public synchronized void close() {
         if (db != null)
             db.close();
     }
@@ -45,12 +46,12 @@ public class JogadoresDatabase {
      * This does not open the database, so the caller must open it first and close the returned
      * cursor.
      */
-    public Cursor queryScorers(String selection, String[] selectionArgs, String orderBy) {
+    public synchronized Cursor queryScorers(String selection, String[] selectionArgs, String orderBy) {
         return db.query("jogadores", new String[] { "_id", "gols", "nome", "time" }, selection,
                 selectionArgs, null, null, orderBy);
     }
 
-    public long getScorerCount() {
+    public synchronized long getScorerCount() {
         open();
         Cursor cursor = db.rawQuery("select count(1) from jogadores", null);
         long count = 0;
@@ -61,7 +62,7 @@ public class JogadoresDatabase {
         return count;
     }
 
-    public void executeSql(String sql) {
+    public synchronized void executeSql(String sql) {
         open();
         db.execSQL(sql);
         close();
@@ -71,7 +72,7 @@ public class JogadoresDatabase {
      * Each row holds _id, gols, nome and the team code, in that order. All rows go in one
      * transaction.
      */
-    public void insertScorers(String[][] scorers) {
+    public synchronized void insertScorers(String[][] scorers) {
         open();
         try {
             db.beginTransaction();

@@ -15,7 +15,8 @@ import app.tabela.util.DateUtils;
 
 /**
  * This reads and writes the "jogo" table. Most methods open the shared connection and close it
- * again before returning.
+ * again before returning. They are synchronized, since the update task and the screens use the same
+ * instance from two threads.
  */
 public class MatchDatabase {
 
@@ -47,7 +48,7 @@ public class MatchDatabase {
         this.context = context;
     }
 
-    public int findMatchPosition(String round, long id) {
+    public synchronized int findMatchPosition(String round, long id) {
 
         int ordem = -1;
         openDatabase();
@@ -132,7 +133,7 @@ public class MatchDatabase {
         }
     }
 
-    public Match getMatch(long id) throws SQLException {
+    public synchronized Match getMatch(long id) throws SQLException {
 
         openDatabase();
 
@@ -184,7 +185,7 @@ public class MatchDatabase {
 
     }
 
-    public void closeDatabase() {
+    public synchronized void closeDatabase() {
 
         // Closing affects the one connection shared by all methods of this instance.
         if (db != null)
@@ -192,7 +193,7 @@ public class MatchDatabase {
 
     }
 
-    public Match updateMatch(Match match) throws SQLException {
+    public synchronized Match updateMatch(Match match) throws SQLException {
 
         openDatabase();
 
@@ -233,7 +234,7 @@ public class MatchDatabase {
 
     }
 
-    public Match resetMatchResults(Match m) throws SQLException {
+    public synchronized Match resetMatchResults(Match m) throws SQLException {
 
         openDatabase();
 
@@ -265,7 +266,7 @@ public class MatchDatabase {
      * the four results, in that order. Rows with a null id are skipped. An empty string in the
      * optional columns is stored as NULL.
      */
-    public void insertMatches(String[][] jogos) {
+    public synchronized void insertMatches(String[][] jogos) {
 
         openDatabase();
 
@@ -325,7 +326,7 @@ public class MatchDatabase {
 
     }
 
-    public void executeSql(String sql) {
+    public synchronized void executeSql(String sql) {
 
         openDatabase();
 
@@ -335,7 +336,7 @@ public class MatchDatabase {
 
     }
 
-    public int getPhaseNumber() {
+    public synchronized int getPhaseNumber() {
 
         // getLastPlayedRound opens and closes the database itself, so it runs before this method
         // opens it.
@@ -363,7 +364,7 @@ public class MatchDatabase {
 
     }
 
-    public long getMatchWinner(String fase, int ordem, Match jogo2) {
+    public synchronized long getMatchWinner(String fase, int ordem, Match jogo2) {
 
         GroupRepository groupRepository = GroupRepository.getInstance(context);
 
@@ -412,7 +413,7 @@ public class MatchDatabase {
      * Returns {_id of the later match found, winner id}, both 0 when the phase has no matches. If
      * no reverse fixture exists, the values of the last row scanned remain.
      */
-    public long[] getDecidingMatchResult(String fase, int ordem) {
+    public synchronized long[] getDecidingMatchResult(String fase, int ordem) {
 
         long idCasa;
         long idVisitante;
@@ -534,7 +535,7 @@ public class MatchDatabase {
 
     }
 
-    public long getLastPlayedRound() {
+    public synchronized long getLastPlayedRound() {
 
         long rodada = 1;
 
@@ -559,7 +560,7 @@ public class MatchDatabase {
 
     }
 
-    public int getMaxRound() {
+    public synchronized int getMaxRound() {
 
         int diff = 1;
 
@@ -587,7 +588,7 @@ public class MatchDatabase {
      * This does not open the database, so the caller must open it first and close the returned
      * cursor.
      */
-    public Cursor queryMatches(String selection, String[] selectionArgs,
+    public synchronized Cursor queryMatches(String selection, String[] selectionArgs,
             String orderBy) {
 
         return db.query("jogo", matchColumns, selection,
@@ -595,7 +596,7 @@ public class MatchDatabase {
 
     }
 
-    public Cursor queryMatchesByPhase(String fase) {
+    public synchronized Cursor queryMatchesByPhase(String fase) {
 
         // The input is a list of codes separated by quote-comma-quote, for example A', 'B, which
         // becomes {"A","B"} and "?,?". Each code is bound as a parameter, not inlined. With the -1
@@ -615,7 +616,7 @@ public class MatchDatabase {
 
     }
 
-    public void openDatabase() {
+    public synchronized void openDatabase() {
 
         // Because every method closes the connection after use, this reopens it when closed
         // instead of only on first use.
@@ -624,7 +625,7 @@ public class MatchDatabase {
 
     }
 
-    public long countMatches() {
+    public synchronized long countMatches() {
 
         long jogos = 0;
 

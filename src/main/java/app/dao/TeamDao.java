@@ -13,7 +13,8 @@ import database.DatabaseHelper;
 import model.Team;
 
 /**
- * Data access object for the teams table.
+ * Data access object for the teams table. Its methods are synchronized: the update task and the
+ * screens use the same instance from two threads.
  */
 public class TeamDao {
 
@@ -65,7 +66,7 @@ public class TeamDao {
 	 * 
 	 * @return List of teams
 	 */
-	public Team[] getActiveTeams() {
+	public synchronized Team[] getActiveTeams() {
 		// Reads only rows where both real and ativo equal 'T', sorted by name. The database is
 		// closed before returning, so the array does not depend on the cursor.
 		this.openDatabase();
@@ -105,7 +106,7 @@ public class TeamDao {
 	 * @return Team, null if team not found
 	 * @throws SQLException
 	 */
-	public Team getTeamById(long teamId) throws SQLException {
+	public synchronized Team getTeamById(long teamId) throws SQLException {
 		// Returns null when no row matches. If several rows match, only the first is read.
 		this.openDatabase();
 				
@@ -142,7 +143,7 @@ public class TeamDao {
 	 * @return Team, null if team not found
 	 * @throws SQLException
 	 */
-	public Team getTeamByCode(String teamCode) throws SQLException {
+	public synchronized Team getTeamByCode(String teamCode) throws SQLException {
 		this.openDatabase();
 		
 		String whereClause = "codigo = ? ";
@@ -176,14 +177,14 @@ public class TeamDao {
 	/**
 	 * Close default database.
 	 */
-	public void close() {
+	public synchronized void close() {
 		// The field is kept after closing. openDatabase() reopens it because it checks isOpen().
 		if (this.database != null){
 			this.database.close();
 		}
 	}
 	
-	public int countActiveTeams(){
+	public synchronized int countActiveTeams(){
 		this.openDatabase();
 		int count = 0;
 		
@@ -202,7 +203,7 @@ public class TeamDao {
 		return count;
 	}
 	
-	public long countTeamsWithoutSupporters(){
+	public synchronized long countTeamsWithoutSupporters(){
 		this.openDatabase();
 		long count = 0;
 		
@@ -224,7 +225,7 @@ public class TeamDao {
 	 * Each row needs at least 7 strings in this order: id, name, code, titles, real, provisional
 	 * crest, active. This order differs from the columns array, and supporters is left unset.
 	 */
-	public void insertTeams(String[][] teamsToInsert) {
+	public synchronized void insertTeams(String[][] teamsToInsert) {
 		this.openDatabase();
 
 		String sql = "INSERT INTO time(_id, nome, codigo, titulos, real, escudoprovisorio, ativo) VALUES (?,?,?,?,?,?,?);";
@@ -264,13 +265,13 @@ public class TeamDao {
 	/**
 	 * Execute a SQL request.
 	 */
-	public void execute(String request) {
+	public synchronized void execute(String request) {
 		this.openDatabase();
 		this.database.execSQL(request);
 		this.close();
 	}
 
-	public Cursor getGroupStandings(String codgrupo) {
+	public synchronized Cursor getGroupStandings(String codgrupo) {
 		// Group header rows use base plus the group number as both _id and pontos. With 20 active
 		// teams, group 3 gets 2023. Sorting by pontos descending then puts the header above its
 		// group's teams, as long as real point totals stay below the base.
@@ -352,7 +353,7 @@ public class TeamDao {
 	 * The cursor is tied to the connection currently held, so it must be read before close(). An
 	 * empty selection returns every row.
 	 */
-	public Cursor queryTeams(String selection, String[] selectionArgs, String orderBy) {
+	public synchronized Cursor queryTeams(String selection, String[] selectionArgs, String orderBy) {
 		Cursor cursor = database.query("time", columns, selection, selectionArgs, null, null, orderBy);
 		return cursor;
 	}
@@ -361,7 +362,7 @@ public class TeamDao {
 	 * Only real, active teams are listed, ordered by away wins first, then home wins, then away
 	 * and home draws.
 	 */
-	public Cursor getHomeAwayStats() {
+	public synchronized Cursor getHomeAwayStats() {
 		Cursor cursor = this.database.rawQuery(
 				"select t._id, t.nome, t.codigo, " +
 						"sum(tot.vitoria_mandante) vitorias_mandante, " +
@@ -403,7 +404,7 @@ public class TeamDao {
 	 * Keyed by team code. When two rows share a code, the later one in name order replaces the
 	 * earlier.
 	 */
-	public HashMap<String, Team> getTeamMap() {
+	public synchronized HashMap<String, Team> getTeamMap() {
 		HashMap<String, Team> teamHashMap = new HashMap<String, Team>();
 
 		this.openDatabase();
@@ -433,7 +434,7 @@ public class TeamDao {
 	/**
 	 * Opens only when there is no connection or the previous one was closed.
 	 */
-	public void openDatabase() {
+	public synchronized void openDatabase() {
 		if (this.database == null || !this.database.isOpen())
 			this.database = this.helper.getWritableDatabase();
 	}

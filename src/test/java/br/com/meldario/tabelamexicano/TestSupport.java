@@ -9,6 +9,9 @@ import java.net.BindException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import app.dao.ColorRepository;
 import app.dao.GroupRepository;
 import app.dao.JogadoresDatabase;
@@ -48,6 +51,24 @@ public final class TestSupport {
                 // another sandbox of this run holds the ports
             }
         }
+    }
+
+    /** Restarts the stub server on the same ports with another data file. */
+    public static synchronized void restartStub(String data) throws Exception {
+        stub.stop();
+        stub = LeagueStubServer.start(Paths.get(data), 8085, 80);
+    }
+
+    /**
+     * Opens the table screen, which fetches the league on its first open. It resumes once the fetch
+     * is done, as on a device, where the fetch outlasts the start of the screen.
+     */
+    public static TabelaActivity openTable() throws Exception {
+        ActivityController<TabelaActivity> controller = Robolectric.buildActivity(TabelaActivity.class).create();
+        TabelaActivity table = controller.get();
+        waitUntil(() -> MatchDatabase.getInstance(table).countMatches() == 16
+                && table.getListAdapter() != null && table.getListAdapter().getCount() > 0);
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

@@ -1,0 +1,37 @@
+package br.com.meldario.tabelamexicano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.tabela.util.AppConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashInicialActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
+    }
+
+    @Test
+    public void splashOpensTheTableAfterHalfASecond() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof TabelaApplication);
+        SplashInicialActivity splash = Robolectric.buildActivity(SplashInicialActivity.class).setup().get();
+        assertTrue(AppConstants.refreshing);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(TabelaActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
