@@ -200,8 +200,9 @@ public class MatchDatabase {
         ContentValues args = new ContentValues();
 
         args.put("_id", match.getId());
+        // The date was shifted from São Paulo time when read, so it is shifted back to be stored.
         args.put("horario", DateUtils.formatDate(match.getDate(),
-                "yyyy-MM-dd HH:mm", false));
+                "yyyy-MM-dd HH:mm", true));
         args.put("idVisitante", match.getVisitorTeamId());
         args.put("idCasa", match.getHomeTeamId());
         args.put("rodada", match.getRound());
