@@ -32,9 +32,7 @@ public class JogosActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.newProcess();
-        TestSupport.startStub();
-        table = TestSupport.openTable();
+        table = TestSupport.newProcessWithTable();
     }
 
     private JogosActivity open(String key, long value) {

@@ -27,9 +27,7 @@ public class NewsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.newProcess();
-        TestSupport.startStub();
-        table = TestSupport.openTable();
+        table = TestSupport.newProcessWithTable();
     }
 
     private static ListView waitForItems(ListRSSItemsActivity news, int count) throws InterruptedException {

@@ -27,9 +27,7 @@ public class SeuTimeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.newProcess();
-        TestSupport.startStub();
-        table = TestSupport.openTable();
+        table = TestSupport.newProcessWithTable();
     }
 
     private long supporters(String code) throws Exception {

@@ -26,9 +26,7 @@ public class StatsScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.newProcess();
-        TestSupport.startStub();
-        table = TestSupport.openTable();
+        table = TestSupport.newProcessWithTable();
     }
 
     private static String cell(ListView list, int row, int id) {

@@ -24,9 +24,7 @@ public class TeamTableUpdaterTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.newProcess();
-        TestSupport.startStub();
-        table = TestSupport.openTable();
+        table = TestSupport.newProcessWithTable();
         ShadowToast.reset();
     }
 

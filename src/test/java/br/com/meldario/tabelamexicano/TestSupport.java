@@ -53,6 +53,13 @@ public final class TestSupport {
         }
     }
 
+    /** A new process of the app, with the stub server up and the table opened once. */
+    public static TabelaActivity newProcessWithTable() throws Exception {
+        newProcess();
+        startStub();
+        return openTable();
+    }
+
     /** Restarts the stub server on the same ports with another data file. */
     public static synchronized void restartStub(String data) throws Exception {
         stub.stop();
