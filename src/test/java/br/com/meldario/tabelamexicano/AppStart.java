@@ -27,6 +27,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        TestSupport.warmUpHost();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(

@@ -20,6 +20,7 @@ public class SplashInicialActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.newProcess();
+        TestSupport.warmUpHost();
     }
 
     @Test

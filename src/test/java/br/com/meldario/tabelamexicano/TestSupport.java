@@ -2,6 +2,7 @@ package br.com.meldario.tabelamexicano;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -51,6 +52,14 @@ public final class TestSupport {
                 // another sandbox of this run holds the ports
             }
         }
+    }
+
+    /**
+     * Shows a plain activity once. The host's first window takes longer than the splash screen's
+     * 500 ms, and the splash opens the table only if it is on screen by then, as on a device.
+     */
+    public static void warmUpHost() {
+        Robolectric.buildActivity(Activity.class).setup().destroy();
     }
 
     /** A new process of the app, with the stub server up and the table opened once. */
