@@ -1,7 +1,6 @@
 package br.com.meldario.tabelamexicano;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,13 +25,14 @@ public class SplashInicialActivityTest {
     @Test
     public void splashOpensTheTableAfterHalfASecond() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TabelaApplication);
+        long created = System.currentTimeMillis();
         SplashInicialActivity splash = Robolectric.buildActivity(SplashInicialActivity.class).setup().get();
         assertTrue(AppConstants.refreshing);
-        assertNull(shadowOf(splash).peekNextStartedActivity());
 
-        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        // The timer's thread starts the table, then finishes the splash: both are waited for.
+        TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing());
         assertEquals(TabelaActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        assertTrue(System.currentTimeMillis() - created >= 500);
     }
 }

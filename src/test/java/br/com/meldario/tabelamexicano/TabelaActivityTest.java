@@ -154,6 +154,8 @@ public class TabelaActivityTest {
         AppConstants.refreshing = true;
         ActivityController<TabelaActivity> controller = Robolectric.buildActivity(TabelaActivity.class).setup();
         TabelaActivity table = controller.get();
+        // The first open fetches the league in the background; it ends here, not in the next test.
+        TestSupport.waitUntil(() -> table.getListAdapter() != null);
         LinearLayout top = table.findViewById(R.id.bannerTop);
         LinearLayout bottom = table.findViewById(R.id.bannerBottom);
         LinearLayout shown = top.getVisibility() == View.VISIBLE ? top : bottom;
