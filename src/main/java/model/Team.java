@@ -1,8 +1,8 @@
 package model;
 
 /**
- * A row of the "time" table. The code doubles as the abbreviation shown on shields, and the name
- * is the term searched in the news.
+ * A row of the "time" table. The code doubles as the abbreviation shown on shields, and the name,
+ * spaces as '+', is the term searched in the news.
  */
 public class Team {
 
@@ -44,7 +44,7 @@ public class Team {
 	}
 
 	public String getSearchTerm() {
-		return name;
+		return name.replace(" ", "+");
 	}
 
 	public void setSupporters(long supporters) {

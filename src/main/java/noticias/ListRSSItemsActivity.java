@@ -134,7 +134,7 @@ public class ListRSSItemsActivity extends ListActivity {
 
 	public void onClickSeuTime(View v) {
 		if (ShieldUtils.isNetworkAvailable(this)) {
-			// The search term goes into the query without escaping.
+			// The search term comes query-ready (spaces as '+') and goes in as it is.
 			String url = "http://news.google.com/news?q="
 					+ team.getSearchTerm() + "&um=1&ned=" + language + "&hl=" + language
 					+ "&bav=on.2,or.r_gc.r_pw.r_cp.,cf.osb"

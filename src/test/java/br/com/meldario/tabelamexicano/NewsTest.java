@@ -45,16 +45,17 @@ public class NewsTest {
         assertTrue(TabelaActivityTest.cell(list, 0, R.id.pub_date).contains("/03/2026"));
         assertEquals(View.VISIBLE, news.findViewById(R.id.linear_seu_time).getVisibility());
 
+        // The favourite's name has two words: its feed still lists the item that mentions it.
         news.onClickSeuTime(null);
         list = waitForItems(news, 1);
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(0);
         Intent item = shadowOf(news).getNextStartedActivity();
-        assertEquals("Halcones vencem os Jaguares em Monterrey", item.getStringExtra("titulo"));
+        assertEquals("Halcones Rojos vencem os Jaguares em Monterrey", item.getStringExtra("titulo"));
 
         ExibeNoticiaActivity shown = Robolectric.buildActivity(ExibeNoticiaActivity.class, item).setup().get();
         assertEquals(item.getStringExtra("descricao"), ((TextView) shown.findViewById(R.id.lblDescricao)).getText().toString());
-        assertTrue(item.getStringExtra("descricao").startsWith("Os Halcones surpreendem"));
+        assertTrue(item.getStringExtra("descricao").startsWith("Os Halcones Rojos surpreendem"));
         shown.onClickVisitarSite(null);
         Intent site = shadowOf(shown).getNextStartedActivity();
         assertEquals(item.getStringExtra("page_url"), site.getStringExtra("page_url"));

@@ -52,7 +52,7 @@ public class SeuTimeActivityTest {
         SeuTimeActivity seuTime = Robolectric.buildActivity(SeuTimeActivity.class).setup().get();
         pick("HAL");
         assertEquals("HAL", ShieldUtils.getFavoriteTeam(seuTime));
-        assertEquals("Halcones", ((TextView) seuTime.findViewById(R.id.lblSeuTime)).getText().toString());
+        assertEquals("Halcones Rojos", ((TextView) seuTime.findViewById(R.id.lblSeuTime)).getText().toString());
         assertEquals(halcones + 1, supporters("HAL"));
 
         seuTime.onClickMudarTime(null);

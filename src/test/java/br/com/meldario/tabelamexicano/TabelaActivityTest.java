@@ -61,7 +61,7 @@ public class TabelaActivityTest {
         assertEquals("P", cell(list, 0, R.id.row_time_pontos));
         String[][] expected = {
                 {"1", "Aztecas", "6", "2", "5", "0", "5"},
-                {"2", "Halcones", "4", "2", "3", "2", "1"},
+                {"2", "Halcones Rojos", "4", "2", "3", "2", "1"},
                 {"3", "Tiburones", "1", "2", "2", "5", "-3"},
                 {"4", "Jaguares", "0", "2", "0", "3", "-3"}};
         int[] ids = {R.id.row_time_posicao, R.id.row_grupo_time_nome, R.id.row_time_pontos, R.id.row_time_jogos,
