@@ -36,6 +36,14 @@ public class ApiAvailability {
     return code == SERVICE_MISSING || code == SERVICE_INVALID;
   }
 
+  /**
+   * Checks availability on the caller's looper (the main one when the caller has none) and posts
+   * the notification when the error is user-resolvable.
+   */
+  public void notifyIfUnavailable(Context context) {
+    new AvailabilityHandler(this, context).sendEmptyMessage(1);
+  }
+
   /** Posts a notification telling which of the two errors was found. */
   public void showErrorNotification(Context context, int code) {
     NotificationManager manager =

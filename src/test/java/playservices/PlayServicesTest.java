@@ -66,13 +66,13 @@ public class PlayServicesTest {
 
     private static List<Notification> notifyAvailability() {
         Application app = RuntimeEnvironment.getApplication();
-        new AvailabilityHandler(new ApiAvailability(), app).sendEmptyMessage(1);
+        new ApiAvailability().notifyIfUnavailable(app);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     @Test
-    public void availabilityHandlerNotifiesAMissingOrUnacceptedPlayServices() {
+    public void availabilityNotifiesAMissingOrUnacceptedPlayServices() {
         List<Notification> posted = notifyAvailability();
         assertEquals(1, posted.size());
         assertTrue(posted.get(0).extras.getString(Notification.EXTRA_TEXT).contains("not installed"));
