@@ -13,4 +13,9 @@ public class ResolvableException extends Exception {
 
   /** Intent that may resolve the error. */
   private final Intent resolutionIntent;
+
+  /** The intent that starts the resolution flow. */
+  public Intent getResolutionIntent() {
+    return resolutionIntent;
+  }
 }

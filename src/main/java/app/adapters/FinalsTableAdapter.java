@@ -61,8 +61,8 @@ public class FinalsTableAdapter extends CursorAdapter {
         TextView txtResultadoCasa = (TextView) view.findViewById(R.id.txtResultadoCasa);
         TextView txtResultadoCasaPenaltis = (TextView) view.findViewById(R.id.txtResultadoCasaPenalts);
 
-        // Both teams must resolve here, because the highlight check further down reads their
-        // active flags.
+        // A side whose id resolves to no stored team, such as an undecided knockout slot, stays
+        // unbound, and the row gets no highlight.
         long idCasa = cursor.getLong(cursor.getColumnIndex("idCasa"));
         Team timeCasa = TeamDao.getInstance(context).getTeamById(idCasa);
         if (timeCasa != null) {
@@ -148,7 +148,8 @@ public class FinalsTableAdapter extends CursorAdapter {
         }
 
         /** Destaca o vencedor apenas quando os dois times estão ativos */
-        if (timeVisitante.getActiveFlag().equals("T")
+        if (timeVisitante != null && timeCasa != null
+                && timeVisitante.getActiveFlag().equals("T")
                 && timeCasa.getActiveFlag().equals("T")
                 && (!group.getKnockoutFlag().equals("T") || isMatchFinished)) {
             // In knockout rows the goals are replaced by a 1-0 for idFavorite's side. A home id
@@ -178,8 +179,8 @@ public class FinalsTableAdapter extends CursorAdapter {
             }
 
         } else {
-            // Inactive teams or an unfinished knockout match clear both sides, so a recycled row
-            // loses any old highlight.
+            // Missing or inactive teams, or an unfinished knockout match, clear both sides, so a
+            // recycled row loses any old highlight.
             int color = context.getResources().getColor(android.R.color.transparent);
             rowCasa.setBackgroundColor(color);
             rowVisitante.setBackgroundColor(color);

@@ -71,9 +71,12 @@ public class ColorRepository {
 				statement.executeInsert();
 				statement.clearBindings();
 			}
+			statement.close();
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			Log.e("ERRO_INSERT_COR", "Erro durante insert cor", e.fillInStackTrace());
+			// Rethrown after the rollback, so the caller sees that nothing was stored.
+			Log.e("ERRO_INSERT_COR", "Erro durante insert cor", e);
+			throw e;
 		} finally {
 			database.endTransaction();
 		}

@@ -130,9 +130,12 @@ public class GroupRepository {
 				statement.executeInsert();
 				statement.clearBindings();
 			}
+			statement.close();
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			Log.e("ERRO_INSERT_GRUPO", "Erro durante insert grupo", e.fillInStackTrace());
+			// Rethrown after the rollback, so the caller sees that nothing was stored.
+			Log.e("ERRO_INSERT_GRUPO", "Erro durante insert grupo", e);
+			throw e;
 		} finally {
 			database.endTransaction();
 		}

@@ -85,9 +85,12 @@ public class JogadoresDatabase {
                 sql.executeInsert();
                 sql.clearBindings();
             }
+            sql.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("ERRO_INSERT", "Erro durante insert", e.fillInStackTrace());
+            // Rethrown after the rollback, so the caller sees that nothing was stored.
+            Log.e("ERRO_INSERT", "Erro durante insert", e);
+            throw e;
         } finally {
             db.endTransaction();
         }

@@ -223,11 +223,11 @@ public class MatchDatabase {
         else
             args.put("resultado_visitante_penalt", match.getVisitorPenalties());
 
-        match.setId(db.update(
+        db.update(
                 "jogo",
                 args,
                 "_id = ? ",
-                new String[] { String.valueOf(match.getId()) }));
+                new String[] { String.valueOf(match.getId()) });
 
         closeDatabase();
 
@@ -253,9 +253,9 @@ public class MatchDatabase {
         args.putNull("resultado_casa_penalt");
         args.putNull("resultado_visitante_penalt");
 
-        m.setId(db.update("jogo", args,
+        db.update("jogo", args,
                 "_id = ? ",
-                new String[] { String.valueOf(m.getId()) }));
+                new String[] { String.valueOf(m.getId()) });
 
         closeDatabase();
 
@@ -315,10 +315,13 @@ public class MatchDatabase {
                 sql.executeInsert();
                 sql.clearBindings();
             }
+            sql.close();
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("ERRO_INSERT", "Erro durante insert", e.fillInStackTrace());
+            // Rethrown after the rollback, so the caller sees that no match was stored.
+            Log.e("ERRO_INSERT", "Erro durante insert", e);
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -481,7 +484,7 @@ public class MatchDatabase {
             }
 
             long vencedor_jogo2 = 0;
-            // winner by score alone, used only when the penalties are tied too
+            // winner by this match's score alone, in a single-leg phase
             long vencedor_placar = 0;
             GroupRepository groupRepository = GroupRepository.getInstance(context);
             Group grupo = groupRepository.getGroup(fase);
@@ -494,11 +497,11 @@ public class MatchDatabase {
                     vencedor_jogo2 = winnerWithPenalties(idCasa, idVisitante, resultCasa,
                         resultVisitante, resultCasa_, resultVisitante_);
             } else
-                vencedor_placar = winnerByScore(idCasa, idVisitante, resultCasa,
+                vencedor_jogo2 = vencedor_placar = winnerByScore(idCasa, idVisitante, resultCasa,
                         resultVisitante);
 
-            // A level aggregate, or a single-leg phase, falls back to the penalties read from the
-            // later match. If those are equal, the score-only result is used.
+            // A level aggregate, or a level single-leg score, falls back to the penalties read from
+            // the later match. If those are equal too, no winner is returned.
             if (vencedor_jogo2 == 0) {
                 if (penaltVisitante_ > penaltCasa_)
                     vencedor_jogo2 = idVisitante_;

@@ -238,7 +238,8 @@ public class TeamDao {
 
 			for (int i = 0; i < teamsToInsert.length; i++) {
 				// A non-numeric id throws NumberFormatException. The catch below then skips
-				// setTransactionSuccessful, and every row inserted so far is rolled back.
+				// setTransactionSuccessful, every row inserted so far is rolled back, and the
+				// exception goes on to the caller.
 				statement.bindLong(1, Integer.valueOf(teamsToInsert[i][0]));
 				statement.bindString(2, teamsToInsert[i][1]);
 				statement.bindString(3, teamsToInsert[i][2]);
@@ -250,11 +251,12 @@ public class TeamDao {
 				statement.executeInsert();
 				statement.clearBindings();
 			}
+			statement.close();
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			// The failure is only logged, not rethrown, so the caller cannot tell the insert did
-			// nothing.
-			Log.e("ERRO_INSERT_TIME", "Erro durante insert time", e.fillInStackTrace());
+			// Rethrown after the rollback, so the caller sees that no team was stored.
+			Log.e("ERRO_INSERT_TIME", "Erro durante insert time", e);
+			throw e;
 		} finally {
 			// Runs on both paths. It commits only when setTransactionSuccessful was reached.
 			database.endTransaction();
@@ -276,6 +278,8 @@ public class TeamDao {
 		// teams, group 3 gets 2023. Sorting by pontos descending then puts the header above its
 		// group's teams, as long as real point totals stay below the base.
 		long base = TeamDao.getInstance(context).countActiveTeams() + 2000;
+		// countActiveTeams closes its connection, which is this one when called on the singleton.
+		this.openDatabase();
 		// The phase code fills every placeholder below, in order
 		String phase = String.valueOf(codgrupo);
 		// Each game contributes one row for the home team and one for the visitor, scored 3 for a

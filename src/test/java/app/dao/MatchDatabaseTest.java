@@ -68,5 +68,20 @@ public class MatchDatabaseTest {
         assertEquals(1, matches.findMatchPosition("FI", 2));
         assertEquals(0, matches.findMatchPosition("FI", 1));
         assertArrayEquals(new long[] {2, 2}, matches.getDecidingMatchResult("FI", 1));
+
+        // Saving or clearing a result returns the match with its own id.
+        Match second = matches.getMatch(2);
+        assertEquals(2, matches.updateMatch(second).getId());
+        assertEquals(2, matches.resetMatchResults(second).getId());
+    }
+
+    @Test
+    public void singleLegMatchIsDecidedByItsScoreNotByAnotherMatchsPenalties() {
+        GroupRepository.getInstance(RuntimeEnvironment.getApplication()).insertGroups(new String[][] {
+                {"1", "1", "Semi", "Semi", "A", "SF", "T", "F", "F", "1"}});
+        matches.insertMatches(new String[][] {
+                {"1", "2026-04-01 20:00", "1", "2", "1", "Estádio", "1", "SF", "2", "0", "", ""},
+                {"2", "2026-04-01 22:00", "3", "4", "1", "Estádio", "1", "SF", "1", "1", "3", "5"}});
+        assertEquals(1, matches.getDecidingMatchResult("SF", 1)[1]);
     }
 }

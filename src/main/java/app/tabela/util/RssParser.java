@@ -175,6 +175,9 @@ public class RssParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Each call has its own client, so its pooled connections are released here.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return response;

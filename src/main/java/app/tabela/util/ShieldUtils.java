@@ -155,8 +155,8 @@ public class ShieldUtils {
 
 	/**
 	 * Returns a copy of the shield with a 40 px strip added below it, one word of the name per
-	 * line. With height 100 and size 30, the last word sits at y=130 and earlier words at
-	 * 140-(30*2+10)=70.
+	 * line. With height 100 and size 30, the last word sits at y=130, the one before it at
+	 * 140-(30*2+10)=70, and each earlier word 60 higher again.
 	 */
 	public static Bitmap drawCaptionedImage(Context context, Drawable drawable, String teamName) {
 
@@ -175,7 +175,7 @@ public class ShieldUtils {
 			textPaint.reset();
 			textPaint.setColor(Color.WHITE);
 			textPaint.setAlpha(255);
-			textPaint.setShadowLayer(3, 3, 3, R.color.Preto);
+			textPaint.setShadowLayer(3, 3, 3, context.getResources().getColor(R.color.Preto));
 			textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 
 			int textSize = 12;
@@ -203,7 +203,7 @@ public class ShieldUtils {
 			if (textArr.length == i + 1) {
 				textY = bitMap2.getHeight() - 10;
 			} else {
-				textY = bitMap2.getHeight() - (textSize * 2 + 10);
+				textY = bitMap2.getHeight() - ((textArr.length - 1 - i) * textSize * 2 + 10);
 			}
 
 			canvas.drawText(textArr[i], textX, textY, textPaint);
@@ -280,7 +280,7 @@ public class ShieldUtils {
 
 	/**
 	 * Saves the new favorite before syncing. The previous one may be "". Sync only runs when the
-	 * team changed, and join() blocks the caller until it ends.
+	 * team changed, on its own thread, so the caller (the picker's tap) doesn't wait for the server.
 	 */
 	public static void onTeamSelected(View view) {
 		final String myFavoriteTeam = getFavoriteTeam(view.getContext());
@@ -294,18 +294,23 @@ public class ShieldUtils {
 					.toUpperCase())) {
 				Thread th = new Thread(new Runnable() {
 					public void run() {
-						FavoriteSyncManager.getInstance(
-								view.getContext()).changeFavoriteTeam(view.getTag()
-								.toString().toUpperCase(),
-								myFavoriteTeam
-										.toUpperCase());
+						// A failed sync is printed here: an exception left uncaught on this
+						// thread would end the app.
+						try {
+							FavoriteSyncManager.getInstance(
+									view.getContext()).changeFavoriteTeam(view.getTag()
+									.toString().toUpperCase(),
+									myFavoriteTeam
+											.toUpperCase());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 
 					}
 
 				});
 
 				th.start();
-				th.join();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -317,12 +322,9 @@ public class ShieldUtils {
 	 * after logging it.
 	 */
 	public static Object readObjectFile(Context context, String fileName) {
-		try {
-			FileInputStream fis = context.openFileInput(fileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			Object obj = ois.readObject();
-			ois.close();
-			return obj;
+		try (FileInputStream fis = context.openFileInput(fileName);
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
+			return ois.readObject();
 		} catch (FileNotFoundException | StreamCorruptedException e) {
 			Log.i("TABELA", e.toString());
 			return null;
@@ -338,12 +340,10 @@ public class ShieldUtils {
 	 * write failed.
 	 */
 	public static void writeObjectFile(Context context, String fileName, Object object) {
-		try {
-			FileOutputStream fos = context.openFileOutput(fileName,
+		try (FileOutputStream fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(object);
-			oos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException | NullPointerException | OutOfMemoryError

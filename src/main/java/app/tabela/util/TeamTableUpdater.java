@@ -312,7 +312,7 @@ public class TeamTableUpdater {
                 } catch (Exception e) {
                     // Any failure, including a missing JSON key or an unknown team code, is
                     // reported as an error.
-                    Log.e("ERRO_ATULIZACAO", "Erro durante a atualização", e.fillInStackTrace());
+                    Log.e("ERRO_ATULIZACAO", "Erro durante a atualização", e);
                     erro = true;
                 }
             }

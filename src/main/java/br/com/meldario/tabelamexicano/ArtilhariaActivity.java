@@ -229,7 +229,6 @@ public class ArtilhariaActivity extends ListActivity {
 
 			}
 			catch(Exception err){
-				err.fillInStackTrace();
 				Log.e("ERRO_ATULIZACAO_ARTILHARIA", "Erro durante a atualização artilharia", err);
 			}
 

@@ -8,6 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +36,15 @@ public class SeuTimeActivityTest {
         table = TestSupport.newProcessWithTable();
     }
 
-    private long supporters(String code) throws Exception {
-        JSONArray totals = FavoriteSyncManager.getInstance(table).fetchSupporterTotals();
-        for (int i = 0; i < totals.length(); i++)
-            if (totals.getJSONObject(i).getString("cod_time").equals(code))
-                return totals.getJSONObject(i).getLong("total");
+    private long supporters(String code) {
+        try {
+            JSONArray totals = FavoriteSyncManager.getInstance(table).fetchSupporterTotals();
+            for (int i = 0; i < totals.length(); i++)
+                if (totals.getJSONObject(i).getString("cod_time").equals(code))
+                    return totals.getJSONObject(i).getLong("total");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         throw new AssertionError(code);
     }
 
@@ -53,13 +63,14 @@ public class SeuTimeActivityTest {
         pick("HAL");
         assertEquals("HAL", ShieldUtils.getFavoriteTeam(seuTime));
         assertEquals("Halcones Rojos", ((TextView) seuTime.findViewById(R.id.lblSeuTime)).getText().toString());
-        assertEquals(halcones + 1, supporters("HAL"));
+        // The change reaches the server in the background.
+        TestSupport.waitUntil(() -> supporters("HAL") == halcones + 1);
 
         seuTime.onClickMudarTime(null);
         pick("AZT");
         assertEquals("Aztecas", ((TextView) seuTime.findViewById(R.id.lblSeuTime)).getText().toString());
+        TestSupport.waitUntil(() -> supporters("AZT") == aztecas + 1);
         assertEquals(halcones, supporters("HAL"));
-        assertEquals(aztecas + 1, supporters("AZT"));
 
         seuTime.onClickArtilheiros(null);
         assertEquals("AZT", shadowOf(seuTime).getNextStartedActivity().getStringExtra("COD_TIME"));
@@ -70,5 +81,32 @@ public class SeuTimeActivityTest {
         seuTime.onClickNoticias(null);
         Intent news = shadowOf(seuTime).getNextStartedActivity();
         assertEquals(AppConstants.timeKey, news.getStringExtra(AppConstants.idKey));
+    }
+
+    @Test
+    public void pickingATeamDoesNotWaitForTheServer() throws Exception {
+        SeuTimeActivity seuTime = Robolectric.buildActivity(SeuTimeActivity.class).setup().get();
+        TestSupport.stopStub();
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        try (ServerSocket slowServer = new ServerSocket(8085)) {
+            // Holds the favourite change unanswered until the test releases it (10 s at most).
+            Thread server = new Thread(() -> {
+                try (Socket request = slowServer.accept()) {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    // the test's assertions tell
+                }
+                answered.set(true);
+            });
+            server.start();
+            pick("HAL");
+            assertFalse("the tap waited for the server", answered.get());
+            assertEquals("HAL", ShieldUtils.getFavoriteTeam(seuTime));
+            release.countDown();
+            server.join();
+        } finally {
+            TestSupport.startStub();
+        }
     }
 }

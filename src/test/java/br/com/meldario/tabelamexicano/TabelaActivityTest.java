@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import ads.BannerView;
+import app.dao.MatchDatabase;
+import app.dao.TeamDao;
 import app.tabela.util.AppConstants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,11 @@ public class TabelaActivityTest {
         assertEquals(0, background(list.getAdapter().getView(0, null, list)));
         assertEquals(0xFFA5D6A7, background(list.getAdapter().getView(2, null, list)));
         assertEquals(0xFFEF9A9A, background(list.getAdapter().getView(4, null, list)));
+
+        // The shared TeamDao gives the same standings as the screen's own connection.
+        Cursor standings = TeamDao.getInstance(table).getGroupStandings("F3");
+        assertEquals(5, standings.getCount());
+        standings.close();
     }
 
     @Test
@@ -94,6 +102,14 @@ public class TabelaActivityTest {
         View firstLeg = list.getAdapter().getView(0, null, list);
         assertEquals(0, background(firstLeg.findViewById(R.id.row_casa)));
         assertEquals(0, background(firstLeg.findViewById(R.id.row_visitante)));
+
+        // An undecided slot: the visitor is no stored team. The row shows its home side, unmarked.
+        MatchDatabase.getInstance(table).insertMatches(new String[][] {
+                {"99", "2026-02-21 19:00", "1", "99", "", "Estádio Sol", "6", "F2", "", "", "", ""}});
+        table.showRound(1);
+        View undecided = list.getAdapter().getView(4, null, list);
+        assertEquals("Aztecas", ((TextView) undecided.findViewById(R.id.row_jogo_nome_casa)).getText().toString());
+        assertEquals(0, background(undecided.findViewById(R.id.row_casa)));
     }
 
     @Test

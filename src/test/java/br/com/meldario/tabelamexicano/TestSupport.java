@@ -69,6 +69,12 @@ public final class TestSupport {
         return openTable();
     }
 
+    /** Stops the stub server; startStub starts it again. */
+    public static synchronized void stopStub() {
+        stub.stop();
+        stub = null;
+    }
+
     /** Restarts the stub server on the same ports with another data file. */
     public static synchronized void restartStub(String data) throws Exception {
         stub.stop();
