@@ -50,7 +50,9 @@ public class ListRSSItemsActivity extends ListActivity {
 	private static String PUB_DATE_KEY = "pubDate";
 
 	/**
-	 * Backing list of the adapter; each map holds one row keyed by the *_KEY constants.
+	 * Backing list of the adapter; each map holds one row keyed by the *_KEY constants. Each feed
+	 * load fills a list of its own and hands it over on the UI thread, so the list on screen never
+	 * changes under its adapter.
 	 */
 	ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	RssParser feedReader = new RssParser();
@@ -202,7 +204,7 @@ public class ListRSSItemsActivity extends ListActivity {
 			String link = params[0];
 
 			rssItems.clear();
-			items.clear();
+			final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 			rssItems = feedReader.parseItems(link);
 			// Cancellation is checked after parsing and before each item, so a cancelled run stops
@@ -241,7 +243,7 @@ public class ListRSSItemsActivity extends ListActivity {
 					description = description.substring(0, 97) + "..";
 				}
 				map.put(DESCRIPTION_KEY, cleanText(description, link));
-				items.add(map);
+				rows.add(map);
 			}
 			// The adapter must be set on the UI thread; cancellation is checked again because it
 			// can happen after posting.
@@ -251,6 +253,7 @@ public class ListRSSItemsActivity extends ListActivity {
 					if (isCancelled()) {
 						return;
 					}
+					items = rows;
 					// Keys and view ids pair by position, so DESCRIPTION_KEY fills R.id.link and
 					// LINK_KEY fills R.id.page_url.
 					SimpleAdapter adapter = new SimpleAdapter(

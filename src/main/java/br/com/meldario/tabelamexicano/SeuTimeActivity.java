@@ -25,8 +25,8 @@ import app.tabela.util.ShieldUtils;
 public class SeuTimeActivity extends Activity {
 
     /**
-     * This stays null until a favorite code matches a team. The click handlers dereference it
-     * without a check.
+     * This stays null until a favorite code matches a team, for example when the picker is closed
+     * without a choice. The team's buttons then do nothing.
      */
     private Team team;
 
@@ -51,6 +51,8 @@ public class SeuTimeActivity extends Activity {
     }
 
     public void onClickArtilheiros(@SuppressWarnings("unused") View view) {
+        if (team == null)
+            return;
         Intent intent = new Intent(SeuTimeActivity.this, ArtilhariaActivity.class);
         Bundle params = new Bundle();
         // ArtilhariaActivity and TitulosActivity receive the team code, while JogosActivity
@@ -61,6 +63,8 @@ public class SeuTimeActivity extends Activity {
     }
 
     public void onClickJogos(@SuppressWarnings("unused") View view) {
+        if (team == null)
+            return;
         Intent intent = new Intent(SeuTimeActivity.this, JogosActivity.class);
         Bundle params = new Bundle();
         // Read by JogosActivity as "ID_TIME". A nonzero value selects the team filter there.
@@ -79,6 +83,8 @@ public class SeuTimeActivity extends Activity {
     }
 
     public void onClickNoticias(@SuppressWarnings("unused") View view) {
+        if (team == null)
+            return;
         if (!ShieldUtils.isNetworkAvailable(SeuTimeActivity.this)) {
             Toast.makeText(SeuTimeActivity.this, R.string.lbl_semconexao, Toast.LENGTH_LONG).show();
         } else {
@@ -89,6 +95,8 @@ public class SeuTimeActivity extends Activity {
     }
 
     public void onClickTitulos(@SuppressWarnings("unused") View view) {
+        if (team == null)
+            return;
         Intent intent = new Intent(SeuTimeActivity.this, TitulosActivity.class);
         Bundle params = new Bundle();
         params.putString("COD_TIME", team.getCode());

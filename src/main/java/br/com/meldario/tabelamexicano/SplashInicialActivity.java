@@ -14,9 +14,12 @@ import app.tabela.util.AppConstants;
 
 public class SplashInicialActivity extends Activity {
 
+    /** Started in onCreate, cancelled in onDestroy. */
+    private Timer timer;
+
     /**
-     * The table opens only if the splash layout is on screen when the timer fires. Otherwise
-     * nothing opens it later.
+     * Runs on the UI thread, after the splash's start has been handled. The table opens only if
+     * the splash layout is on screen then.
      */
     public void openTabelaWhenVisible() {
         LinearLayout linear = (LinearLayout) findViewById(R.id.linear_splash);
@@ -52,12 +55,24 @@ public class SplashInicialActivity extends Activity {
             @Override
             public void run() {
                 cancel();
-                openTabelaWhenVisible();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        openTabelaWhenVisible();
+                    }
+                });
             }
         };
 
-        Timer timer = new Timer();
-        // Fires once, 500 ms after creation, on the Timer's thread.
+        timer = new Timer();
+        // Fires once, 500 ms after creation, on the Timer's thread, which hands over to the UI
+        // thread.
         timer.schedule(abrirTabelaTask, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -214,13 +214,15 @@ public class TabelaActivity extends ListActivity {
 
 	public void showRound(int round) {
 
-		// An empty rounds list makes this reload the group codes and reopen both databases. The
-		// requested round is then replaced by the stored phase number.
+		// An empty rounds list makes this reload the group codes and reopen both databases, closing
+		// the ones opened before. The requested round is then replaced by the stored phase number.
 		if (this.rounds.length == 0){
 
 			round = MatchDatabase.getInstance(this).getPhaseNumber(); 
 			this.rounds = GroupRepository.getInstance(this).getGroupCodes();
 
+			database.close();
+			matchDatabase.closeDatabase();
 			database = new TeamDao(this);
 			database.openDatabase();
 

@@ -97,6 +97,9 @@ public class JogosActivityTest {
         JogosActivity jogos = open("ID_RODADA", 8);
         long matchId = jogos.getListView().getAdapter().getItemId(0);
 
+        // Drawing another row moves the list's cursor; the tap asks the adapter for the tapped
+        // row's id, which moves it back, so the dialog is for the tapped row.
+        jogos.getListView().getAdapter().getView(1, null, jogos.getListView());
         Dialog dialog = tap(jogos, 0);
         dialog.findViewById(R.id.btnConfirmar).performClick();
         assertEquals(table.getString(R.string.msg_placar_vazio), ShadowToast.getTextOfLatestToast());

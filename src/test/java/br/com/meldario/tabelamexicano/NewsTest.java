@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,8 +47,11 @@ public class NewsTest {
         assertEquals(View.VISIBLE, news.findViewById(R.id.linear_seu_time).getVisibility());
 
         // The favourite's name has two words: its feed still lists the item that mentions it.
+        // The list on screen keeps its rows while the next feed loads.
+        ListAdapter championship = list.getAdapter();
         news.onClickSeuTime(null);
         list = waitForItems(news, 1);
+        assertEquals(3, championship.getCount());
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(0);
         Intent item = shadowOf(news).getNextStartedActivity();

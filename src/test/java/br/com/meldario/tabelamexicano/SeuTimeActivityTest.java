@@ -2,10 +2,12 @@ package br.com.meldario.tabelamexicano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
@@ -108,5 +110,20 @@ public class SeuTimeActivityTest {
         } finally {
             TestSupport.startStub();
         }
+    }
+
+    @Test
+    public void closingThePickerOverAFavouriteThatIsGoneLeavesTheTeamButtonsIdle() {
+        ShieldUtils.saveFavoriteTeam(table, "XXX");
+        SeuTimeActivity seuTime = Robolectric.buildActivity(SeuTimeActivity.class).setup().get();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(picker.isShowing());
+
+        seuTime.onClickArtilheiros(null);
+        seuTime.onClickJogos(null);
+        seuTime.onClickTitulos(null);
+        seuTime.onClickNoticias(null);
+        assertNull(shadowOf(seuTime).getNextStartedActivity());
     }
 }
