@@ -3,9 +3,9 @@ package app.tabela.util;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import ads.BannerRequest;
-import ads.BannerSize;
-import ads.BannerView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import br.com.meldario.tabelamexicano.R;
 
@@ -15,7 +15,7 @@ public class AdBanner {
 
     public static void loadBanner(LinearLayout topAd, LinearLayout bottomAd, int banner) {
 
-        BannerRequest adRequest = new BannerRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // getMonth is zero-based, so mes runs 1 to 12. Even months use topAd and odd months
         // bottomAd, for example March (3) uses bottomAd.
@@ -28,14 +28,14 @@ public class AdBanner {
         ad.setVisibility(View.VISIBLE);
 
         // Adicionando Ad
-        BannerView admobView = new BannerView(ad.getContext());
+        AdView admobView = new AdView(ad.getContext());
         // A new view is added on every call; banner is a string resource id holding the ad unit
         // id.
         ad.addView(admobView);
 
         ad.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        admobView.setAdSize(BannerSize.DEFAULT);
+        admobView.setAdSize(AdSize.BANNER);
         admobView.setAdUnitId(ad.getResources().getString(banner));
         admobView.setBackground(ad.getResources().getDrawable(R.color.preto_padrao));
 

@@ -22,13 +22,12 @@ import android.widget.Toast;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import d1.f_2;
-import d1.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Date;
-
-import n1.a_2;
-import n1.b_2;
 
 import noticias.ListRSSItemsActivity;
 
@@ -53,9 +52,9 @@ public class TabelaActivity extends ListActivity {
 	private int roundIndex = 1;
 	String[] rounds = null;
 
-	private a_2 interstitialAd;
+	private InterstitialAd interstitialAd;
 	private int anuncioRetry = 0;
-	private f_2 adRequest;
+	private AdRequest adRequest;
 	private TeamDao database;
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
@@ -64,7 +63,7 @@ public class TabelaActivity extends ListActivity {
 	 * adRequest is built once, here, and reused for every interstitial load and retry.
 	 */
 	public TabelaActivity(){
-		adRequest = new f_2.a_2().c();
+		adRequest = new AdRequest.Builder().build();
 	}
 
 	/**
@@ -76,10 +75,10 @@ public class TabelaActivity extends ListActivity {
 		if (!AppConstants.refreshing)
 			return;
 		AppConstants.refreshing = false;
-		a_2.b(this, getString(R.string.id_editor_tela_inteira), adRequest, new b_2() {
+		InterstitialAd.load(this, getString(R.string.id_editor_tela_inteira), adRequest, new InterstitialAdLoadCallback() {
 			@Override
-			public void a(m_2 adError) {
-				Log.d("ANUNCIO", adError.f().toString());
+			public void onAdFailedToLoad(LoadAdError adError) {
+				Log.d("ANUNCIO", adError.getMessage());
 				interstitialAd = null;
 				// anuncioRetry is reset only on success. Each retry still has to pass the
 				// refreshing guard above.
@@ -90,8 +89,8 @@ public class TabelaActivity extends ListActivity {
 			}
 
 			@Override
-			public void b(a_2 ad) {
-				Log.d("ANUNCIO", ad.a().toString());
+			public void onAdLoaded(InterstitialAd ad) {
+				Log.d("ANUNCIO", ad.getAdUnitId());
 				interstitialAd = ad;
 				anuncioRetry = 0;
 			}
@@ -263,14 +262,14 @@ public class TabelaActivity extends ListActivity {
 			return;
 
 		if (AppConstants.lastRefresh == null || AppConstants.lastRefresh.before(dateMinus2Hours)) {
-			if (interstitialAd == null || interstitialAd == null)
+			if (interstitialAd == null)
 				return;
 
 			// The stamp is set before showing, so the next window starts now. interstitialAd is
 			// nulled so it is used once. refreshing is still true (checked above), so the new
 			// request passes its guard.
 			AppConstants.lastRefresh = new Date();
-			interstitialAd.e(this);
+			interstitialAd.show(this);
 			interstitialAd = null;
 			requestNewInterstitial();
 		}

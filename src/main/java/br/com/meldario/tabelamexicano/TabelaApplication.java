@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i1.b_2;
-import i1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class TabelaApplication extends Application {
 
@@ -13,9 +13,9 @@ public class TabelaApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// Runs once per process, before any activity. The callback does nothing with its status.
-		MobileAds.b(this, new c_2() {
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void a(b_2 initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 
 			}
 		});

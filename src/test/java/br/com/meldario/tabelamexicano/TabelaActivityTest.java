@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import ads.BannerView;
+import com.google.android.gms.ads.AdView;
 import app.dao.MatchDatabase;
 import app.dao.TeamDao;
 import app.tabela.util.AppConstants;
@@ -175,7 +175,7 @@ public class TabelaActivityTest {
         LinearLayout top = table.findViewById(R.id.bannerTop);
         LinearLayout bottom = table.findViewById(R.id.bannerBottom);
         LinearLayout shown = top.getVisibility() == View.VISIBLE ? top : bottom;
-        assertTrue(shown.getChildAt(0) instanceof BannerView);
+        assertTrue(shown.getChildAt(0) instanceof AdView);
         assertEquals(View.GONE, (shown == top ? bottom : top).getVisibility());
         assertNull(AppConstants.lastRefresh);
 

@@ -2,8 +2,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import i1.b_2;
-import i1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Stand-in for the ad SDK's entry point, which is not rebuilt here: initialization only calls the
@@ -11,7 +11,7 @@ import i1.c_2;
  */
 public class MobileAds {
 
-	public static void b(Context context, c_2 listener) {
-		listener.a(new b_2());
+	public static void initialize(Context context, OnInitializationCompleteListener listener) {
+		listener.onInitializationComplete(new InitializationStatus());
 	}
 }

@@ -1,4 +1,4 @@
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
@@ -7,16 +7,16 @@ import android.view.View;
  * Stand-in for the ad SDK's banner view, which is not rebuilt here: a plain placeholder of the
  * banner's size, showing its background. Loading an ad changes nothing.
  */
-public class BannerView extends View {
+public class AdView extends View {
 
-	private BannerSize adSize;
+	private AdSize adSize;
 	private String adUnitId;
 
-	public BannerView(Context context) {
+	public AdView(Context context) {
 		super(context);
 	}
 
-	public void setAdSize(BannerSize adSize) {
+	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
 		requestLayout();
 	}
@@ -25,7 +25,7 @@ public class BannerView extends View {
 		this.adUnitId = adUnitId;
 	}
 
-	public void loadAd(BannerRequest request) {
+	public void loadAd(AdRequest request) {
 	}
 
 	@Override

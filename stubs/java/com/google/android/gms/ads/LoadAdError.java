@@ -1,19 +1,19 @@
-package d1;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the ad SDK's load error. The stand-ins never fail a load, so nothing creates one
  * but a caller's own code.
  */
-public class m_2 {
+public class LoadAdError {
 
 	private final String message;
 
-	public m_2(String message) {
+	public LoadAdError(String message) {
 		this.message = message;
 	}
 
 	/** The error's description. */
-	public Object f() {
+	public String getMessage() {
 		return message;
 	}
 }
