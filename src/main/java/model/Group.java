@@ -25,19 +25,11 @@ public class Group {
 		return name;
 	}
 
-	public String getLabel() {
-		return name;
-	}
-
 	public String getCode() {
 		return code;
 	}
 
 	public String getKnockoutFlag() {
-		return knockout;
-	}
-
-	public String getPenaltyFlag() {
 		return knockout;
 	}
 

@@ -3,8 +3,7 @@ package model;
 import java.util.Date;
 
 /**
- * A row of the "jogo" table. Away and visitor are the same side. Penalties are -1 when none are
- * stored.
+ * A row of the "jogo" table. Penalties are -1 when none are stored.
  */
 public class Match {
 
@@ -97,10 +96,6 @@ public class Match {
 		this.visitorScore = visitorScore;
 	}
 
-	public void setAwayScore(int awayScore) {
-		this.visitorScore = awayScore;
-	}
-
 	public int getHomePenalties() {
 		return homePenalties;
 	}
@@ -115,9 +110,5 @@ public class Match {
 
 	public void setVisitorPenalties(int visitorPenalties) {
 		this.visitorPenalties = visitorPenalties;
-	}
-
-	public void setAwayPenalties(int awayPenalties) {
-		this.visitorPenalties = awayPenalties;
 	}
 }

@@ -39,10 +39,6 @@ public class Team {
 		this.code = code;
 	}
 
-	public String getAbbreviation() {
-		return code;
-	}
-
 	public String getSearchTerm() {
 		return name.replace(" ", "+");
 	}

@@ -119,7 +119,7 @@ public class FinalsTableAdapter extends CursorAdapter {
         String fase = cursor.getString(cursor.getColumnIndex("fase"));
         
         /** Obtem o grupo baseado na fase */
-        Group group = GroupRepository.getInstance(context).getGroupByPhase(fase);
+        Group group = GroupRepository.getInstance(context).getGroup(fase);
         
         // In knockout groups (flag "T") the winner comes from MatchDatabase instead of the score.
         // When pos > 0, element 1 of getDecidingMatchResult is the winner and the match counts as
@@ -127,7 +127,7 @@ public class FinalsTableAdapter extends CursorAdapter {
         // the match is finished only when that id is above 0.
         boolean isMatchFinished = false;
         long idFavorite = 0L;
-        // getGroupByPhase must return a group for every phase in the cursor, since its flags are
+        // getGroup must return a group for every phase in the cursor, since its flags are
         // read directly.
         if (group.getKnockoutFlag().equals("T")) {
             long matchId = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -139,7 +139,7 @@ public class FinalsTableAdapter extends CursorAdapter {
                 idFavorite = result[1];
                 isMatchFinished = true;
             } else {                
-                if (!group.getPenaltyFlag().equals("T")) {
+                if (!group.getPenaltiesFlag().equals("T")) {
                     long winnerId = MatchDatabase.getInstance(context).getMatchWinnerId(match);
                     isMatchFinished = (winnerId > 0L);
                     idFavorite = winnerId;

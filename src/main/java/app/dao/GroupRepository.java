@@ -55,10 +55,6 @@ public class GroupRepository {
 		return codes;
 	}
 
-	public String[] getPhaseNames() {
-		return getGroupCodes();
-	}
-
 	/**
 	 * The phase with the given code, or null when no group has it.
 	 */
@@ -75,14 +71,6 @@ public class GroupRepository {
 		cursor.close();
 		this.close();
 		return group;
-	}
-
-	public Group getGroupByPhase(String phaseCode) {
-		return getGroup(phaseCode);
-	}
-
-	public Group getGroupByName(String phaseCode) {
-		return getGroup(phaseCode);
 	}
 
 	/**

@@ -117,9 +117,9 @@ public class ShieldUtils {
 			b.setId(View.generateViewId());
 			// The tag is the lowercase abbreviation; onTeamSelected uppercases it before saving it
 			// as favorite.
-			b.setTag(teamEntities[i].getAbbreviation().toLowerCase());
+			b.setTag(teamEntities[i].getCode().toLowerCase());
 
-			ShieldUtils.applyShieldOrPlaceholder(context, b, teamEntities[i].getAbbreviation());
+			ShieldUtils.applyShieldOrPlaceholder(context, b, teamEntities[i].getCode());
 
 			// drawCaptionedImage casts the drawable to BitmapDrawable, so the shield or
 			// placeholder set just above must be one.

@@ -103,7 +103,7 @@ public class JogosActivity extends ListActivity {
         // The penalty row starts visible only when the phase's penalties flag is "T" and both
         // penalty values are already stored. In every other case it is hidden and both penalty
         // fields are emptied.
-        if (GroupRepository.getInstance(this).getGroupByName(match.getPhase()).getPenaltiesFlag().equals("T")) {	// este jogo tem penalts?
+        if (GroupRepository.getInstance(this).getGroup(match.getPhase()).getPenaltiesFlag().equals("T")) {	// este jogo tem penalts?
             if (homeScore != null && awayScore != null) {		// informou?
                 if (homePenalties != null && awayPenalties != null) {	// já informou os penalts?
                     linearPenalts.setVisibility(View.VISIBLE);
@@ -151,10 +151,10 @@ public class JogosActivity extends ListActivity {
                     }
 
                     if (!awayScore.equals("")) {
-                        newMatch.setAwayScore(Integer.parseInt(awayScore));
+                        newMatch.setVisitorScore(Integer.parseInt(awayScore));
                     }
 
-                    Group group = GroupRepository.getInstance(JogosActivity.this).getGroupByName(phase);
+                    Group group = GroupRepository.getInstance(JogosActivity.this).getGroup(phase);
 
                     if (matchResult <= 0) {			// não é da primeira fase, verifica se a fase permite prorrogação
                         if (group.getExtraTimeFlag().equals("T")) {	// nesta fase, permite prorrogação?
@@ -282,9 +282,9 @@ public class JogosActivity extends ListActivity {
         ListAdapter mAdapter = new MatchListAdapter(JogosActivity.this, cursor);
         setListAdapter(mAdapter);
 
-        Group group = GroupRepository.getInstance(this).getGroupByName(phases[vGroupId - 1]);
+        Group group = GroupRepository.getInstance(this).getGroup(phases[vGroupId - 1]);
         TextView lblJogos = (TextView) findViewById(R.id.lblJogos);
-        lblJogos.setText(group.getLabel());
+        lblJogos.setText(group.getName());
     }
 
     public void loadRound(long vRoundId) {
@@ -415,7 +415,7 @@ public class JogosActivity extends ListActivity {
         } else if (groupId != 0) {	// grupos
             for (i = 1; i <= phases.length; i++) {
                 Group group = GroupRepository.getInstance(this).getGroupByPosition(i);
-                popup.getMenu().add(0, i, i, group.getCode() + " " + group.getLabel());
+                popup.getMenu().add(0, i, i, group.getCode() + " " + group.getName());
             }
         } else if (roundId != 0) {	// rodadas
             for (i = 1; i <= lastRoundId; i++) {
@@ -467,7 +467,7 @@ public class JogosActivity extends ListActivity {
         // The database must be opened before any load method below, because they all query it.
         database.openDatabase();
 
-        phases = GroupRepository.getInstance(this).getPhaseNames();
+        phases = GroupRepository.getInstance(this).getGroupCodes();
 
         //paramentros do gerenciador
         Bundle parameters = getIntent().getExtras();
@@ -595,7 +595,7 @@ public class JogosActivity extends ListActivity {
                     } else {	// informou o resultado ou bem os campos dos pênaltis
                         Match match = MatchDatabase.getInstance(JogosActivity.this).getMatch(matchId);
                         match.setHomeScore(Integer.parseInt(txtResultadoCasa.getText().toString()));
-                        match.setAwayScore(Integer.parseInt(txtResultadoVisitante.getText().toString()));
+                        match.setVisitorScore(Integer.parseInt(txtResultadoVisitante.getText().toString()));
 
                         if (!txtResultadoCasaPenalts.getText().toString().equals("")) {
                             match.setHomePenalties(Integer.parseInt(txtResultadoCasaPenalts.getText().toString()));
@@ -605,9 +605,9 @@ public class JogosActivity extends ListActivity {
                         }
 
                         if (!txtResultadoVisitantePenalts.getText().toString().equals("")) {
-                            match.setAwayPenalties(Integer.parseInt(txtResultadoVisitantePenalts.getText().toString()));
+                            match.setVisitorPenalties(Integer.parseInt(txtResultadoVisitantePenalts.getText().toString()));
                         } else {
-                            match.setAwayPenalties(-1);
+                            match.setVisitorPenalties(-1);
                         }
 
                         MatchDatabase.getInstance(JogosActivity.this).updateMatch(match);
@@ -648,7 +648,7 @@ public class JogosActivity extends ListActivity {
     protected void onResume() {
         // Phase names are re-read and the list is redrawn before super.onResume, so edits made on
         // other screens show up.
-        phases = GroupRepository.getInstance(this).getPhaseNames();
+        phases = GroupRepository.getInstance(this).getGroupCodes();
 
         BaseAdapter adapter = ((BaseAdapter) getListAdapter());
         if (adapter != null) {
