@@ -48,12 +48,12 @@ public class MatchDatabase {
         this.context = context;
     }
 
-    public synchronized int findMatchPosition(String round, long id) {
+    public synchronized int findMatchPosition(String fase, long id) {
 
         int ordem = -1;
         openDatabase();
 
-        Cursor jogos = queryMatches("fase = ?", new String[] { round },
+        Cursor jogos = queryMatches("fase = ?", new String[] { fase },
                 "horario ASC ");
 
         jogos.moveToFirst();
@@ -82,15 +82,15 @@ public class MatchDatabase {
         return ordem + 1;
     }
 
-    public long winnerWithPenalties(long opCasaId, long opVisitanteId,
-            int resultCasa, int resultVisitante, int penaltCasa,
-            int penaltVisitante) {
-        // Despite their names, the penalty parameters receive the second-leg score (see
-        // getMatchWinner), with the sides swapped. So each team's aggregate is its own first-leg
-        // goals plus its second-leg goals scored as the other side. For example, 2-1 then 1-1
-        // gives home 2+1=3 and visitor 1+1=2, so the home team wins. A level aggregate returns 0.
-        int totalCasa = resultCasa + penaltVisitante;
-        int totalVisitante = resultVisitante + penaltCasa;
+    public long winnerOnAggregate(long opCasaId, long opVisitanteId,
+            int resultCasa, int resultVisitante, int resultCasaVolta,
+            int resultVisitanteVolta) {
+        // The second leg (volta) is played with the sides swapped, so each team's aggregate is its
+        // own first-leg goals plus its second-leg goals scored as the other side. For example, 2-1
+        // then 1-1 gives home 2+1=3 and visitor 1+1=2, so the home team wins. A level aggregate
+        // returns 0.
+        int totalCasa = resultCasa + resultVisitanteVolta;
+        int totalVisitante = resultVisitante + resultCasaVolta;
         if (totalCasa > totalVisitante)
             return opCasaId;
         else if (totalCasa < totalVisitante)
@@ -109,24 +109,23 @@ public class MatchDatabase {
             return 0; // nenhum ganhador pra esse jogo...
     }
 
-    public long winnerWithTiebreak(long opCasaId, long opVisitanteId,
-            int resultCasa, int resultVisitante, int penaltCasa,
-            int penaltVisitante) {
-        // This is the same aggregate as winnerWithPenalties, with the second-leg score passed in
-        // the penalty parameters.
-        int totalCasa = resultCasa + penaltVisitante;
-        int totalVisitante = penaltCasa + resultVisitante;
+    public long winnerOnAggregateThenAwayGoals(long opCasaId, long opVisitanteId,
+            int resultCasa, int resultVisitante, int resultCasaVolta,
+            int resultVisitanteVolta) {
+        // This is the same aggregate as winnerOnAggregate.
+        int totalCasa = resultCasa + resultVisitanteVolta;
+        int totalVisitante = resultCasaVolta + resultVisitante;
         if (totalCasa > totalVisitante)
             return opCasaId;
         else if (totalCasa < totalVisitante)
             return opVisitanteId;
         else {
             // When the aggregate is level, the side with more away goals goes through: the first
-            // leg's home side scored penaltVisitante away, its visitor scored resultVisitante. If
-            // those are equal too, no winner is returned.
-            if (penaltVisitante > resultVisitante)
+            // leg's home side scored resultVisitanteVolta away, its visitor scored resultVisitante.
+            // If those are equal too, no winner is returned.
+            if (resultVisitanteVolta > resultVisitante)
                 return opCasaId;
-            else if (penaltVisitante < resultVisitante)
+            else if (resultVisitanteVolta < resultVisitante)
                 return opVisitanteId;
             else
                 return 0; // nenhum ganhador pra esse jogo...
@@ -397,10 +396,10 @@ public class MatchDatabase {
                         .getColumnIndex("resultado_casa"));
 
                 if (grupo.getAwayGoals().equals("T"))
-                    winner = winnerWithTiebreak(idCasa, idVisitante, resultCasa,
+                    winner = winnerOnAggregateThenAwayGoals(idCasa, idVisitante, resultCasa,
                             resultVisitante, jogo2.getHomeScore(), jogo2.getVisitorScore());
                 else
-                    winner = winnerWithPenalties(idCasa, idVisitante, resultCasa,
+                    winner = winnerOnAggregate(idCasa, idVisitante, resultCasa,
                             resultVisitante, jogo2.getHomeScore(), jogo2.getVisitorScore());
 
             }
@@ -421,18 +420,18 @@ public class MatchDatabase {
 
         long idCasa;
         long idVisitante;
-        long idVisitante_;
-        long idCasa_;
+        long idVisitanteVolta;
+        long idCasaVolta;
 
         int resultCasa;
         int resultVisitante;
-        int resultVisitante_;
-        int resultCasa_;
-        int penaltVisitante_;
-        int penaltCasa_;
+        int resultVisitanteVolta;
+        int resultCasaVolta;
+        int penaltVisitanteVolta;
+        int penaltCasaVolta;
 
-        long jogo1 = 0;
-        long jogo2 = 0;
+        long idJogoVolta = 0;
+        long vencedor = 0;
 
         openDatabase();
 
@@ -451,33 +450,33 @@ public class MatchDatabase {
 
             jogos.moveToNext();
 
-            idVisitante_ = 0;
-            resultVisitante_ = 0;
-            penaltVisitante_ = 0;
-            idCasa_ = 0;
-            resultCasa_ = 0;
-            penaltCasa_ = 0;
+            idVisitanteVolta = 0;
+            resultVisitanteVolta = 0;
+            penaltVisitanteVolta = 0;
+            idCasaVolta = 0;
+            resultCasaVolta = 0;
+            penaltCasaVolta = 0;
 
             // This scans forward from the first leg for the match with the sides reversed, which
             // is the second leg.
             while (!jogos.isAfterLast()) {
 
-                idVisitante_ = jogos.getLong(jogos
+                idVisitanteVolta = jogos.getLong(jogos
                         .getColumnIndex("idVisitante"));
-                resultVisitante_ = jogos.getInt(jogos
+                resultVisitanteVolta = jogos.getInt(jogos
                         .getColumnIndex("resultado_visitante"));
-                penaltVisitante_ = jogos.getInt(jogos
+                penaltVisitanteVolta = jogos.getInt(jogos
                         .getColumnIndex("resultado_visitante_penalt"));
 
-                idCasa_ = jogos.getLong(jogos.getColumnIndex("idCasa"));
-                resultCasa_ = jogos.getInt(jogos
+                idCasaVolta = jogos.getLong(jogos.getColumnIndex("idCasa"));
+                resultCasaVolta = jogos.getInt(jogos
                         .getColumnIndex("resultado_casa"));
 
-                penaltCasa_ = jogos.getInt(jogos
+                penaltCasaVolta = jogos.getInt(jogos
                         .getColumnIndex("resultado_casa_penalt"));
-                jogo1 = jogos.getLong(jogos.getColumnIndex("_id"));
+                idJogoVolta = jogos.getLong(jogos.getColumnIndex("_id"));
 
-                if (idCasa == idVisitante_ && idVisitante == idCasa_)
+                if (idCasa == idVisitanteVolta && idVisitante == idCasaVolta)
                     break;
 
                 jogos.moveToNext();
@@ -491,11 +490,11 @@ public class MatchDatabase {
 
             if (grupo.getTwoLegs().equals("T")) {
                 if (grupo.getAwayGoals().equals("T"))
-                    vencedor_jogo2 = winnerWithTiebreak(idCasa, idVisitante, resultCasa,
-                            resultVisitante, resultCasa_, resultVisitante_);
+                    vencedor_jogo2 = winnerOnAggregateThenAwayGoals(idCasa, idVisitante, resultCasa,
+                            resultVisitante, resultCasaVolta, resultVisitanteVolta);
                 else
-                    vencedor_jogo2 = winnerWithPenalties(idCasa, idVisitante, resultCasa,
-                        resultVisitante, resultCasa_, resultVisitante_);
+                    vencedor_jogo2 = winnerOnAggregate(idCasa, idVisitante, resultCasa,
+                        resultVisitante, resultCasaVolta, resultVisitanteVolta);
             } else
                 vencedor_jogo2 = vencedor_placar = winnerByScore(idCasa, idVisitante, resultCasa,
                         resultVisitante);
@@ -503,20 +502,20 @@ public class MatchDatabase {
             // A level aggregate, or a level single-leg score, falls back to the penalties read from
             // the later match. If those are equal too, no winner is returned.
             if (vencedor_jogo2 == 0) {
-                if (penaltVisitante_ > penaltCasa_)
-                    vencedor_jogo2 = idVisitante_;
-                else if (penaltVisitante_ < penaltCasa_)
-                    vencedor_jogo2 = idCasa_;
+                if (penaltVisitanteVolta > penaltCasaVolta)
+                    vencedor_jogo2 = idVisitanteVolta;
+                else if (penaltVisitanteVolta < penaltCasaVolta)
+                    vencedor_jogo2 = idCasaVolta;
                 else
                     vencedor_jogo2 = vencedor_placar;
             }
-            jogo2 = vencedor_jogo2;
+            vencedor = vencedor_jogo2;
 
         }
 
         jogos.close();
         closeDatabase();
-        return new long[] { jogo1, jogo2 };
+        return new long[] { idJogoVolta, vencedor };
     }
 
     /**
@@ -566,7 +565,7 @@ public class MatchDatabase {
 
     public synchronized int getMaxRound() {
 
-        int diff = 1;
+        int maxRound = 1;
 
         openDatabase();
 
@@ -574,17 +573,17 @@ public class MatchDatabase {
 
         last_round.moveToFirst();
         if (last_round.getCount() > 0)
-            diff = last_round.getInt(0);
+            maxRound = last_round.getInt(0);
 
         // Callers always get at least round 1, even from an empty table.
-        if (diff == 0)
-            diff = 1;
+        if (maxRound == 0)
+            maxRound = 1;
 
         last_round.close();
 
         closeDatabase();
 
-        return diff;
+        return maxRound;
 
     }
 

@@ -27,18 +27,18 @@ public class MatchDatabaseTest {
     @Test
     public void twoLegsAreDecidedOnAggregateThenAwayGoals() {
         // first leg 2-1, second leg (sides swapped) 1-1: aggregate 3-2
-        assertEquals(1, matches.winnerWithPenalties(1, 2, 2, 1, 1, 1));
-        assertEquals(1, matches.winnerWithTiebreak(1, 2, 2, 1, 1, 1));
+        assertEquals(1, matches.winnerOnAggregate(1, 2, 2, 1, 1, 1));
+        assertEquals(1, matches.winnerOnAggregateThenAwayGoals(1, 2, 2, 1, 1, 1));
         // first leg 1-2, second leg 1-1: aggregate 2-3
-        assertEquals(2, matches.winnerWithTiebreak(1, 2, 1, 2, 1, 1));
+        assertEquals(2, matches.winnerOnAggregateThenAwayGoals(1, 2, 1, 2, 1, 1));
         // 1-2 then 0-1: 2-2, team 2 scored two away, team 1 one
-        assertEquals(2, matches.winnerWithTiebreak(1, 2, 1, 2, 0, 1));
+        assertEquals(2, matches.winnerOnAggregateThenAwayGoals(1, 2, 1, 2, 0, 1));
         // 0-0 then 1-1: 1-1, team 1 scored one away, team 2 none
-        assertEquals(1, matches.winnerWithTiebreak(1, 2, 0, 0, 1, 1));
+        assertEquals(1, matches.winnerOnAggregateThenAwayGoals(1, 2, 0, 0, 1, 1));
         // 1-1 then 1-1: nothing decides
-        assertEquals(0, matches.winnerWithTiebreak(1, 2, 1, 1, 1, 1));
+        assertEquals(0, matches.winnerOnAggregateThenAwayGoals(1, 2, 1, 1, 1, 1));
         // without the away goals rule a level aggregate has no winner
-        assertEquals(0, matches.winnerWithPenalties(1, 2, 1, 2, 0, 1));
+        assertEquals(0, matches.winnerOnAggregate(1, 2, 1, 2, 0, 1));
     }
 
     @Test
