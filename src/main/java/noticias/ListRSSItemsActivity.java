@@ -106,9 +106,9 @@ public class ListRSSItemsActivity extends ListActivity {
 
 	@Override
 	public void finish() {
-		// The shared refreshing flag is raised whenever this screen closes, including through the
+		// The shared interstitialAllowed flag is raised whenever this screen closes, including through the
 		// Cancel button of the loading dialog.
-		AppConstants.refreshing = true;
+		AppConstants.interstitialAllowed = true;
 		super.finish();
 	}
 

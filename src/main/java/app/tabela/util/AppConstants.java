@@ -6,11 +6,11 @@ import java.util.Date;
 
 public class AppConstants {
 
-    public static Date lastRefresh;
+    public static Date lastInterstitialShown;
 
-    public static Boolean refreshing = false;
+    public static Boolean interstitialAllowed = false;
 
-    public static long refreshIntervalMs = 60000; // 1 minuto
+    public static long interstitialIntervalMs = 60000; // 1 minuto
     /**
      * 0 means no refresh yet. Otherwise it holds SystemClock.elapsedRealtime at the last refresh
      * start, which TeamTableUpdater compares against 120000 ms.

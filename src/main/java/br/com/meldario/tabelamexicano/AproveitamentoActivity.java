@@ -35,7 +35,7 @@ public class AproveitamentoActivity extends ListActivity {
 	@Override
 	public void finish() {
 		// Set before super.finish(), so the flag is already raised when the activity closes.
-		AppConstants.refreshing = true;
+		AppConstants.interstitialAllowed = true;
 		super.finish();
 	}
 	

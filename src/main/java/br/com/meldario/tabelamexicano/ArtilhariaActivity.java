@@ -84,7 +84,7 @@ public class ArtilhariaActivity extends ListActivity {
 	
 	@Override
 	public void finish() {
-		AppConstants.refreshing = true;
+		AppConstants.interstitialAllowed = true;
 		super.finish();
 	}
 	

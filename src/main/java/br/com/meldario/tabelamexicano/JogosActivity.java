@@ -236,7 +236,7 @@ public class JogosActivity extends ListActivity {
 
     @Override
     public void finish() {
-        AppConstants.refreshing = true;
+        AppConstants.interstitialAllowed = true;
         super.finish();
     }
 

@@ -46,7 +46,7 @@ public class SeuTimeActivity extends Activity {
 
     @Override
     public void finish() {
-        AppConstants.refreshing = true;
+        AppConstants.interstitialAllowed = true;
         super.finish();
     }
 

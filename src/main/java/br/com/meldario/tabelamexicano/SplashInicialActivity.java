@@ -36,17 +36,17 @@ public class SplashInicialActivity extends Activity {
 
         setContentView(R.layout.activity_splash_inicial);
 
-        // Clears the last refresh so the next screen treats data as never refreshed.
-        AppConstants.lastRefresh = null;
+        // Clears the last interstitial's time, so the table may show one as soon as it has loaded.
+        AppConstants.lastInterstitialShown = null;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         int vezes = preferences.getInt("VEZES_ABRIU_APP", 0);
 
         if (vezes >= 0) {
-            AppConstants.refreshing = true;
+            AppConstants.interstitialAllowed = true;
         } else {
             // atualiza o contador
-            AppConstants.refreshing = false;
+            AppConstants.interstitialAllowed = false;
             // The prefix ++ stores the incremented count.
             preferences.edit().putInt("VEZES_ABRIU_APP", ++vezes).commit();
         }

@@ -67,21 +67,20 @@ public class TabelaActivity extends ListActivity {
 	}
 
 	/**
-	 * Proceeds only while AppConstants.refreshing is true, and clears it before loading, so a
-	 * second call does nothing until it is set again. TitulosActivity and TorcidometroActivity set
-	 * it in finish().
+	 * Proceeds only while AppConstants.interstitialAllowed is true, and clears it before loading,
+	 * so a second call does nothing until it is set again. The other screens set it in finish().
 	 */
 	private void requestNewInterstitial(){
-		if (!AppConstants.refreshing)
+		if (!AppConstants.interstitialAllowed)
 			return;
-		AppConstants.refreshing = false;
+		AppConstants.interstitialAllowed = false;
 		InterstitialAd.load(this, getString(R.string.id_editor_tela_inteira), adRequest, new InterstitialAdLoadCallback() {
 			@Override
 			public void onAdFailedToLoad(LoadAdError adError) {
 				Log.d("ANUNCIO", adError.getMessage());
 				interstitialAd = null;
 				// anuncioRetry is reset only on success. Each retry still has to pass the
-				// refreshing guard above.
+				// interstitialAllowed guard above.
 				if(anuncioRetry <= 3){
 					anuncioRetry++;
 					requestNewInterstitial();
@@ -255,20 +254,21 @@ public class TabelaActivity extends ListActivity {
 
 	public void showAdIfDue(){
 
-		// A refresh is due once lastRefresh is older than now minus refreshIntervalMs. With
-		// 7,200,000 ms, a refresh 3 hours ago is due and one 1 hour ago is not.
-		Date dateMinus2Hours = new Date(System.currentTimeMillis() - AppConstants.refreshIntervalMs);
-		if (!AppConstants.refreshing)
+		// An interstitial is due once the last one was shown before now minus
+		// interstitialIntervalMs. With 60,000 ms, one shown 2 minutes ago makes the next due and one
+		// shown 30 seconds ago does not.
+		Date dueBefore = new Date(System.currentTimeMillis() - AppConstants.interstitialIntervalMs);
+		if (!AppConstants.interstitialAllowed)
 			return;
 
-		if (AppConstants.lastRefresh == null || AppConstants.lastRefresh.before(dateMinus2Hours)) {
+		if (AppConstants.lastInterstitialShown == null || AppConstants.lastInterstitialShown.before(dueBefore)) {
 			if (interstitialAd == null)
 				return;
 
 			// The stamp is set before showing, so the next window starts now. interstitialAd is
-			// nulled so it is used once. refreshing is still true (checked above), so the new
-			// request passes its guard.
-			AppConstants.lastRefresh = new Date();
+			// nulled so it is used once. interstitialAllowed is still true (checked above), so the
+			// new request passes its guard.
+			AppConstants.lastInterstitialShown = new Date();
 			interstitialAd.show(this);
 			interstitialAd = null;
 			requestNewInterstitial();

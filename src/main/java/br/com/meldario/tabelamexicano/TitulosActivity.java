@@ -38,7 +38,7 @@ public class TitulosActivity extends ListActivity {
 	@Override
 	public void finish() {
 		// Lets TabelaActivity request and show a new interstitial after returning.
-		AppConstants.refreshing = true;
+		AppConstants.interstitialAllowed = true;
 		super.finish();
 	}
 

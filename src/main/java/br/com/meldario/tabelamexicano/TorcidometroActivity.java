@@ -63,7 +63,7 @@ public class TorcidometroActivity extends ListActivity {
 
 	@Override
 	public void finish() {
-		AppConstants.refreshing = true;
+		AppConstants.interstitialAllowed = true;
 		super.finish();
 	}
 

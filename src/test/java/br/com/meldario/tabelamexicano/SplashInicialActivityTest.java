@@ -31,7 +31,7 @@ public class SplashInicialActivityTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TabelaApplication);
         long created = System.currentTimeMillis();
         SplashInicialActivity splash = Robolectric.buildActivity(SplashInicialActivity.class).setup().get();
-        assertTrue(AppConstants.refreshing);
+        assertTrue(AppConstants.interstitialAllowed);
 
         // The timer's thread starts the table, then finishes the splash: both are waited for.
         TestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing());

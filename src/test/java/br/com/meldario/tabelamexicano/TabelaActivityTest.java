@@ -167,7 +167,7 @@ public class TabelaActivityTest {
 
     @Test
     public void bannersShowAndTheInterstitialShowsWhenDue() throws Exception {
-        AppConstants.refreshing = true;
+        AppConstants.interstitialAllowed = true;
         ActivityController<TabelaActivity> controller = Robolectric.buildActivity(TabelaActivity.class).setup();
         TabelaActivity table = controller.get();
         // The first open fetches the league in the background; it ends here, not in the next test.
@@ -177,10 +177,10 @@ public class TabelaActivityTest {
         LinearLayout shown = top.getVisibility() == View.VISIBLE ? top : bottom;
         assertTrue(shown.getChildAt(0) instanceof AdView);
         assertEquals(View.GONE, (shown == top ? bottom : top).getVisibility());
-        assertNull(AppConstants.lastRefresh);
+        assertNull(AppConstants.lastInterstitialShown);
 
-        AppConstants.refreshing = true;
+        AppConstants.interstitialAllowed = true;
         controller.pause().resume();
-        assertNotNull(AppConstants.lastRefresh);
+        assertNotNull(AppConstants.lastInterstitialShown);
     }
 }

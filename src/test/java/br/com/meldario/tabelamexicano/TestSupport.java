@@ -37,9 +37,9 @@ public final class TestSupport {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        AppConstants.lastRefresh = null;
+        AppConstants.lastInterstitialShown = null;
         AppConstants.lastRefreshMs = 0;
-        AppConstants.refreshing = false;
+        AppConstants.interstitialAllowed = false;
         ShieldUpdater.shieldsChecked = false;
         ShieldUpdater.shieldsLoaded = false;
     }
