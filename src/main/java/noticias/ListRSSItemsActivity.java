@@ -229,9 +229,9 @@ public class ListRSSItemsActivity extends ListActivity {
 							Locale.US);
 					dest = new SimpleDateFormat("EEE, dd/MM/yyyy HH:mm",
 							new Locale("pt", "BR"));
-					Date SourceDate = src.parse(item.getPubDate());
-					String NewDate = dest.format(SourceDate);
-					map.put(getPubDateKey(), NewDate);
+					Date sourceDate = src.parse(item.getPubDate());
+					String newDate = dest.format(sourceDate);
+					map.put(getPubDateKey(), newDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

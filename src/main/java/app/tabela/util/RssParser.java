@@ -108,15 +108,12 @@ public class RssParser {
 	 * Document, keeps the items already added. Only the first channel is read.
 	 */
 	public List<NewsItem> parseItems(String url) {
-		ArrayList<NewsItem> th;
+		ArrayList<NewsItem> newsItems;
 		String xml;
 
-		NewsItem temp;
+		newsItems = new ArrayList<NewsItem>();
 
-		th = new ArrayList<NewsItem>();
-
-		String feedUrl = url;
-		xml = fetchUrl(feedUrl);
+		xml = fetchUrl(url);
 
 		if (xml != null) {
 			try {
@@ -137,16 +134,15 @@ public class RssParser {
 					String pubDate = getChildText(item, PUB_DATE_TAG);
 					String guid = getChildText(item, GUID_TAG);
 
-					temp = new NewsItem(title, link, description, pubDate,
-							guid);
-					th.add(temp);
+					newsItems.add(new NewsItem(title, link, description, pubDate,
+							guid));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		return th;
+		return newsItems;
 	}
 
 	public String getChildText(Element parentEle, String childTag) {

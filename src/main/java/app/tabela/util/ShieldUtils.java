@@ -252,9 +252,8 @@ public class ShieldUtils {
 		}
 	}
 
-	public static int getResourceIdentifier(String shieldName, Context context, String assetsPath) {
-		String PACKAGE_NAME = context.getPackageName();
-		return context.getResources().getIdentifier(shieldName, assetsPath, PACKAGE_NAME);
+	public static int getResourceIdentifier(String name, Context context, String resourceType) {
+		return context.getResources().getIdentifier(name, resourceType, context.getPackageName());
 	}
 
 	public static String getFavoriteTeam(Context context) {
@@ -273,7 +272,7 @@ public class ShieldUtils {
 		} else {
 			// Falls back to the "escudo_interrogacao" drawable when no cached shield decodes.
 			int drawableId = ShieldUtils.getResourceIdentifier(
-					"escudo_" + "interrogacao".toLowerCase(), context, "drawable");
+					"escudo_interrogacao", context, "drawable");
 			view.setImageDrawable(context.getResources().getDrawable(drawableId));
 		}
 	}

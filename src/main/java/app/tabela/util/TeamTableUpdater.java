@@ -78,7 +78,7 @@ public class TeamTableUpdater {
                 if (isCancelled()) {
                     return false;
                 }
-                String id_fase = jsonTable.getJSONObject(i).getString("num_grupo");
+                String id_grupo = jsonTable.getJSONObject(i).getString("num_grupo");
                 String cor = jsonTable.getJSONObject(i).getString("cor");
                 String ini = jsonTable.getJSONObject(i).getString("ini");
                 String end = jsonTable.getJSONObject(i).getString("end");
@@ -89,7 +89,7 @@ public class TeamTableUpdater {
                 colortables[count - 1][1] = cor;
                 colortables[count - 1][2] = end;
                 colortables[count - 1][3] = ini;
-                colortables[count - 1][4] = id_fase;
+                colortables[count - 1][4] = id_grupo;
 
             }
 
@@ -105,7 +105,7 @@ public class TeamTableUpdater {
         private boolean saveGroups(JSONArray jsonGroups) throws JSONException {
 
             // All 10 slots are filled; slot 1 is num_fase and slot 9 is num_grupo.
-            String[][] teams = new String[jsonGroups.length()][10];
+            String[][] groups = new String[jsonGroups.length()][10];
 
             int count = 0;
             for (int i = 0; i < jsonGroups.length(); i++) {
@@ -123,22 +123,22 @@ public class TeamTableUpdater {
                 String isIdaVolta = jsonGroups.getJSONObject(i).getString("isIdaVolta");
 
                 count += 1;
-                teams[count - 1][0] = String.valueOf(count);
-                teams[count - 1][1] = String.valueOf(id_fase);
-                teams[count - 1][2] = fase;
-                teams[count - 1][3] = grupo;
-                teams[count - 1][4] = cod_time;
-                teams[count - 1][5] = codFase;
-                teams[count - 1][6] = isFinal;
-                teams[count - 1][7] = isGolsFora;
-                teams[count - 1][8] = isIdaVolta;
-                teams[count - 1][9] = String.valueOf(id_grupo);
+                groups[count - 1][0] = String.valueOf(count);
+                groups[count - 1][1] = String.valueOf(id_fase);
+                groups[count - 1][2] = fase;
+                groups[count - 1][3] = grupo;
+                groups[count - 1][4] = cod_time;
+                groups[count - 1][5] = codFase;
+                groups[count - 1][6] = isFinal;
+                groups[count - 1][7] = isGolsFora;
+                groups[count - 1][8] = isIdaVolta;
+                groups[count - 1][9] = String.valueOf(id_grupo);
 
             }
 
 
             GroupRepository.getInstance(context).execute("DELETE FROM grupos;");
-            GroupRepository.getInstance(context).insertGroups(teams);
+            GroupRepository.getInstance(context).insertGroups(groups);
 
             return false;
         }
@@ -159,7 +159,7 @@ public class TeamTableUpdater {
                 String rodada = jsonGames.getJSONObject(i).getString("rodada");
                 String data = jsonGames.getJSONObject(i).getString("data");
                 // Optional keys below default to empty strings.
-                String fase_jogo = jsonGames.getJSONObject(i).getString("fase").toString();
+                String fase_jogo = jsonGames.getJSONObject(i).getString("fase");
                 String cod1 = jsonGames.getJSONObject(i).getString("c_cod");
                 String cod2 = jsonGames.getJSONObject(i).getString("v_cod");
                 String res1 = "";
@@ -168,7 +168,7 @@ public class TeamTableUpdater {
                 }
                 String res2 = "";
                 if (jsonGames.getJSONObject(i).has("v_resu")) {
-                    res2 = jsonGames.getJSONObject(i).getString("v_resu").toString();
+                    res2 = jsonGames.getJSONObject(i).getString("v_resu");
                 }
                 String pen1 = "";
                 if (jsonGames.getJSONObject(i).has("c_resu_p")) {
@@ -176,15 +176,15 @@ public class TeamTableUpdater {
                 }
                 String pen2 = "";
                 if (jsonGames.getJSONObject(i).has("v_resu_p")) {
-                    pen2 = jsonGames.getJSONObject(i).getString("v_resu_p").toString();
+                    pen2 = jsonGames.getJSONObject(i).getString("v_resu_p");
                 }
                 String campo = "";
                 if (jsonGames.getJSONObject(i).has("campo")) {
-                    campo = jsonGames.getJSONObject(i).getString("campo").toString();
+                    campo = jsonGames.getJSONObject(i).getString("campo");
                 }
                 String cidade = "";
                 if (jsonGames.getJSONObject(i).has("cidade")) {
-                    cidade = jsonGames.getJSONObject(i).getString("cidade").toString();
+                    cidade = jsonGames.getJSONObject(i).getString("cidade");
                 }
 
                 // Venue and city are joined, for example "Arena" and "Cidade" give "Arena -
@@ -317,8 +317,8 @@ public class TeamTableUpdater {
                 }
             }
 
-            // ok holds the error flag: false means success, which runs the callback.
-            final boolean ok = erro;
+            // false means success, which runs the callback.
+            final boolean failed = erro;
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -327,18 +327,15 @@ public class TeamTableUpdater {
                         return;
                     }
 
-                    Context ctx;
                     int text;
-                    if (!ok) {
+                    if (!failed) {
                         callback.run();
-                        ctx = context;
                         text = R.string.result_atualizado;
                     } else {
-                        ctx = context;
                         text = R.string.problema_arquivo;
                     }
 
-                    Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                 }
             });
 

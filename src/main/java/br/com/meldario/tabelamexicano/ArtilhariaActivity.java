@@ -200,7 +200,7 @@ public class ArtilhariaActivity extends ListActivity {
 						return null;
 					}
 					String gols = scorers.getJSONObject(i).getString("gols");
-					String placeNick = scorers.getJSONObject(i).getString("nome");
+					String nome = scorers.getJSONObject(i).getString("nome");
 					String codigoTime = scorers.getJSONObject(i).getString("cod_time");
 
 					index++;
@@ -208,7 +208,7 @@ public class ArtilhariaActivity extends ListActivity {
 					// order. The first entry gets "1".
 					artilheiros[index-1][0] = String.valueOf(index);
 					artilheiros[index-1][1] = gols;
-					artilheiros[index-1][2] = placeNick;
+					artilheiros[index-1][2] = nome;
 					artilheiros[index-1][3] = codigoTime;
 				}
 

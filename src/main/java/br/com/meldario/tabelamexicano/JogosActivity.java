@@ -137,7 +137,7 @@ public class JogosActivity extends ListActivity {
                     String awayScore = resultadoVisitante.getText().toString();
 
                     // verifica se o jogo acabou no tempo normal... (para isso verifica se a rodada é da primeira fase
-                    int matchResult = MatchDatabase.getInstance(JogosActivity.this).findMatchPosition(phase, matchId);
+                    int ordem = MatchDatabase.getInstance(JogosActivity.this).findMatchPosition(phase, matchId);
 
                     // Stays true when findMatchPosition returns a positive value. Otherwise it
                     // follows the phase's extra-time flag.
@@ -156,7 +156,7 @@ public class JogosActivity extends ListActivity {
 
                     Group group = GroupRepository.getInstance(JogosActivity.this).getGroup(phase);
 
-                    if (matchResult <= 0) {			// não é da primeira fase, verifica se a fase permite prorrogação
+                    if (ordem <= 0) {			// não é da primeira fase, verifica se a fase permite prorrogação
                         if (group.getExtraTimeFlag().equals("T")) {	// nesta fase, permite prorrogação?
                             tempoNormal = false;			// ainda pode acabar no tempo de prorrogação
                         } else {
@@ -169,7 +169,7 @@ public class JogosActivity extends ListActivity {
                     // false.
                     long vencedor = 0;
                     if (tempoNormal) {
-                        vencedor = MatchDatabase.getInstance(JogosActivity.this).getMatchWinner(phase, matchResult, newMatch);
+                        vencedor = MatchDatabase.getInstance(JogosActivity.this).getMatchWinner(phase, ordem, newMatch);
                     }
 
                     //se existe penalt e for tempo normal ou jogo empatou na prorrogação pede para informar o resultado dos pênaltis
@@ -205,8 +205,6 @@ public class JogosActivity extends ListActivity {
      * no sequence to step through.
      */
     public void loadAllGames() {
-        ListView listView = (ListView) findViewById(android.R.id.list);
-
         //fecha o cursor anterior
         if (cursor != null) {
             // Stop managing the old cursor before closing it, so the activity never requeries or

@@ -35,8 +35,8 @@ public class SeuTimeActivity extends Activity {
         TextView nameLabel = (TextView) findViewById(R.id.lblSeuTime);
 
         // The stored favorite is a team code, which is looked up with getTeamByCode.
-        String favoriteTeamId = ShieldUtils.getFavoriteTeam(this);
-        team = TeamDao.getInstance(this).getTeamByCode(favoriteTeamId);
+        String favoriteTeamCode = ShieldUtils.getFavoriteTeam(this);
+        team = TeamDao.getInstance(this).getTeamByCode(favoriteTeamCode);
 
         if (team != null) {
             ShieldUtils.loadShield(this, shieldView, team.getCode());
@@ -112,10 +112,10 @@ public class SeuTimeActivity extends Activity {
 
         AdBanner.loadBanner((LinearLayout) findViewById(R.id.bannerTop), (LinearLayout) findViewById(R.id.bannerBottom), R.string.id_editor_seutime);
 
-        String favoriteTeamId = ShieldUtils.getFavoriteTeam(this);
-        Team team = TeamDao.getInstance(this).getTeamByCode(favoriteTeamId);
+        String favoriteTeamCode = ShieldUtils.getFavoriteTeam(this);
+        Team team = TeamDao.getInstance(this).getTeamByCode(favoriteTeamCode);
         // An empty result means no stored code matches a team, so the picker is shown instead.
-        String firstExecution = (team == null ? "" : favoriteTeamId);
+        String firstExecution = (team == null ? "" : favoriteTeamCode);
 
         if (!firstExecution.equals("")) {
             showSelectedTeam();

@@ -34,7 +34,7 @@ public class TorcidometroActivity extends ListActivity {
 		// The task shows its own loading dialog, so the confirmation dialog is dismissed right
 		// after starting it.
 		if(ShieldUtils.isNetworkAvailable(this)){
-		    new UpdateFansTask().execute(new String[] {});
+		    new UpdateFansTask().execute();
 		    if (dialog != null) 
 				dialog.dismiss();
 		} else {
@@ -203,7 +203,7 @@ public class TorcidometroActivity extends ListActivity {
 
 		//para de mostrar o progresso aqui depois que termina de fazer o Parse
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// Not called after cancel. The cancel button dismisses the dialog itself.
 			dialog.dismiss();
 		}
