@@ -49,8 +49,8 @@ public class TabelaActivity extends ListActivity {
 
 	private Cursor cursor = null;
 	private MatchDatabase matchDatabase;
-	private int roundIndex = 1;
-	String[] rounds = null;
+	private int phaseIndex = 1;
+	String[] phases = null;
 
 	private InterstitialAd interstitialAd;
 	private int anuncioRetry = 0;
@@ -171,9 +171,9 @@ public class TabelaActivity extends ListActivity {
 		}
 	};
 
-	public void loadRoundCursor(int round) {
+	public void loadPhaseCursor(int phase) {
 
-		roundIndex = round;
+		phaseIndex = phase;
 		// Stop managing the old cursor before closing it, so the activity never requeries a closed
 		// cursor.
 		if (cursor != null) {
@@ -182,22 +182,22 @@ public class TabelaActivity extends ListActivity {
 		}
 
 		
-		// There is no bounds check here: roundIndex must already be a valid index into rounds.
-		cursor = matchDatabase.queryMatchesByPhase(rounds[roundIndex]);
+		// There is no bounds check here: phaseIndex must already be a valid index into phases.
+		cursor = matchDatabase.queryMatchesByPhase(phases[phaseIndex]);
 
 		startManagingCursor(cursor);
 		setListAdapter(new FinalsTableAdapter(this, cursor));
 	}
 
-	public void updateRound(final Dialog dialog) {
+	public void updateFromServer(final Dialog dialog) {
 		if(ShieldUtils.isNetworkAvailable(this)){
 
-			// The callback redraws whatever roundIndex holds when the update finishes. The dialog
+			// The callback redraws whatever phaseIndex holds when the update finishes. The dialog
 			// is dismissed right away, without waiting for it.
 			TeamTableUpdater.getInstance().update(this, new Runnable() {
 				@Override
 				public void run() {
-					showRound(roundIndex);
+					showPhase(phaseIndex);
 				}
 			});
 
@@ -210,14 +210,14 @@ public class TabelaActivity extends ListActivity {
 		}
 	}
 
-	public void showRound(int round) {
+	public void showPhase(int phase) {
 
-		// An empty rounds list makes this reload the group codes and reopen both databases, closing
-		// the ones opened before. The requested round is then replaced by the stored phase number.
-		if (this.rounds.length == 0){
+		// An empty phases list makes this reload the group codes and reopen both databases, closing
+		// the ones opened before. The requested phase is then replaced by the stored phase number.
+		if (this.phases.length == 0){
 
-			round = MatchDatabase.getInstance(this).getPhaseNumber(); 
-			this.rounds = GroupRepository.getInstance(this).getGroupCodes();
+			phase = MatchDatabase.getInstance(this).getPhaseNumber(); 
+			this.phases = GroupRepository.getInstance(this).getGroupCodes();
 
 			database.close();
 			matchDatabase.closeDatabase();
@@ -228,13 +228,13 @@ public class TabelaActivity extends ListActivity {
 			matchDatabase.openDatabase();
 		}
 
-		// An index outside [0, rounds.length) returns and leaves the current list and title as
+		// An index outside [0, phases.length) returns and leaves the current list and title as
 		// they are.
-		if (this.rounds.length <= 0 || round >= this.rounds.length)
+		if (this.phases.length <= 0 || phase >= this.phases.length)
 			return;
 
-		roundIndex = round;
-		Group grupo = GroupRepository.getInstance(this).getGroup(this.rounds[roundIndex]);
+		phaseIndex = phase;
+		Group grupo = GroupRepository.getInstance(this).getGroup(this.phases[phaseIndex]);
 
 		// Groups flagged "T" show their match list. All other groups show the standings table.
 		if (!grupo.getKnockoutFlag().equals("T")) {
@@ -243,11 +243,11 @@ public class TabelaActivity extends ListActivity {
 				cursor.close();
 			}
 
-			cursor = database.getGroupStandings(this.rounds[roundIndex]);
+			cursor = database.getGroupStandings(this.phases[phaseIndex]);
 			startManagingCursor(cursor);
 			setListAdapter(new StandingsAdapter(this, cursor));
 		} else
-			loadRoundCursor(roundIndex);
+			loadPhaseCursor(phaseIndex);
 		
 		((TextView) findViewById(R.id.lblFases)).setText(grupo.getName());
 	}
@@ -276,13 +276,13 @@ public class TabelaActivity extends ListActivity {
 
 	}
 
-	public void loadInitialRound(){
-		int currentRound = MatchDatabase.getInstance(this).getPhaseNumber();
-		showRound(currentRound);
-		// With no stored matches, an update runs with no dialog. The empty view from showRound is
+	public void loadInitialPhase(){
+		int currentPhase = MatchDatabase.getInstance(this).getPhaseNumber();
+		showPhase(currentPhase);
+		// With no stored matches, an update runs with no dialog. The empty view from showPhase is
 		// redrawn by its callback.
 		if (MatchDatabase.getInstance(this).countMatches() == 0){
-			updateRound(null);
+			updateFromServer(null);
 		}
 	}
 
@@ -316,9 +316,9 @@ public class TabelaActivity extends ListActivity {
 		drawerList.setAdapter(new MenuAdapter(this));
 		drawerList.setOnItemClickListener(new DrawerItemClickListener());
 
-		// rounds and both databases must be set before loadInitialRound. When rounds is non-empty,
-		// showRound does not open them itself.
-		rounds = GroupRepository.getInstance(this).getGroupCodes();
+		// phases and both databases must be set before loadInitialPhase. When phases is non-empty,
+		// showPhase does not open them itself.
+		phases = GroupRepository.getInstance(this).getGroupCodes();
 
 		database = new TeamDao(this);
 		database.openDatabase();
@@ -327,7 +327,7 @@ public class TabelaActivity extends ListActivity {
 		matchDatabase = new MatchDatabase(this);
 		matchDatabase.openDatabase();
 
-		loadInitialRound();
+		loadInitialPhase();
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class TabelaActivity extends ListActivity {
 		// Example: with 18 active teams the limit is 2018. In a non-knockout group, id 2005 is a
 		// team row and id 2018 is not.
 		long endCodigoTimes = TeamDao.getInstance(this).countActiveTeams() + 2000;
-		Group grupo = GroupRepository.getInstance(this).getGroup(rounds[roundIndex]);
+		Group grupo = GroupRepository.getInstance(this).getGroup(phases[phaseIndex]);
 		Team time = TeamDao.getInstance(this).getTeamById(id);
 
 		// Team rows open only when both the real and active flags are "T". Otherwise the click is
@@ -369,8 +369,8 @@ public class TabelaActivity extends ListActivity {
 			else
 				return;
 		} else {
-			// ID_GRUPO is 1-based, so roundIndex 0 is sent as 1.
-			bundle.putInt("ID_GRUPO", roundIndex + 1);
+			// ID_GRUPO is 1-based, so phaseIndex 0 is sent as 1.
+			bundle.putInt("ID_GRUPO", phaseIndex + 1);
 		}
 
 		it.putExtras(bundle);
@@ -389,8 +389,8 @@ public class TabelaActivity extends ListActivity {
 			ShieldUtils.loadShield(this, shield, favoriteTeam);
 		}
 
-		// The adapter can be null if showRound returned before any setListAdapter call.
-		this.rounds = GroupRepository.getInstance(this).getGroupCodes();
+		// The adapter can be null if showPhase returned before any setListAdapter call.
+		this.phases = GroupRepository.getInstance(this).getGroupCodes();
 		BaseAdapter adapter = (BaseAdapter) getListAdapter();
 		if(adapter != null)
 			adapter.notifyDataSetChanged();
@@ -407,9 +407,9 @@ public class TabelaActivity extends ListActivity {
 	}
 
 	public void onClickAvancaJogos(View v) {
-		// Wraps forward. With 4 rounds, index 3 goes to 0.
-		int maxRoundIndex = (roundIndex == rounds.length - 1) ? 0 : (roundIndex + 1);
-		showRound(maxRoundIndex);
+		// Wraps forward. With 4 phases, index 3 goes to 0.
+		int nextPhaseIndex = (phaseIndex == phases.length - 1) ? 0 : (phaseIndex + 1);
+		showPhase(nextPhaseIndex);
 	}
 
 	public void onClickArtilharia(View v) {
@@ -426,9 +426,9 @@ public class TabelaActivity extends ListActivity {
 	}
 
 	public void onClickVoltaJogos(View v) {
-		// Wraps back. With 4 rounds, index 0 goes to 3.
-		int maxRoundIndex = (roundIndex == 0) ? rounds.length : (roundIndex);
-		showRound(maxRoundIndex - 1);
+		// Wraps back. With 4 phases, index 0 goes to 3.
+		int wrappedIndex = (phaseIndex == 0) ? phases.length : (phaseIndex);
+		showPhase(wrappedIndex - 1);
 	}
 
 	public void onClickTitulo(View v) {
@@ -438,15 +438,15 @@ public class TabelaActivity extends ListActivity {
 		menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				// The item id is the round index assigned when the menu was filled.
-				showRound(item.getItemId());
+				// The item id is the phase index assigned when the menu was filled.
+				showPhase(item.getItemId());
 				return false;
 			}
 		});
 
-		// Every phase is listed, whatever the current round index.
-		for (int i = 0; i < this.rounds.length; i++) {
-			Group grupo = GroupRepository.getInstance(this).getGroup(rounds[i]);
+		// Every phase is listed, whatever the current phase index.
+		for (int i = 0; i < this.phases.length; i++) {
+			Group grupo = GroupRepository.getInstance(this).getGroup(phases[i]);
 			menu.getMenu().add(0, i, i, grupo.getName());
 		}
 
@@ -464,7 +464,7 @@ public class TabelaActivity extends ListActivity {
 			btnConfirmar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					updateRound(dialog);
+					updateFromServer(dialog);
 				}
 			});
 

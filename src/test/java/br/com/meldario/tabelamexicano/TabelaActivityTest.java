@@ -106,7 +106,7 @@ public class TabelaActivityTest {
         // An undecided slot: the visitor is no stored team. The row shows its home side, unmarked.
         MatchDatabase.getInstance(table).insertMatches(new String[][] {
                 {"99", "2026-02-21 19:00", "1", "99", "", "Estádio Sol", "6", "F2", "", "", "", ""}});
-        table.showRound(1);
+        table.showPhase(1);
         View undecided = list.getAdapter().getView(4, null, list);
         assertEquals("Aztecas", ((TextView) undecided.findViewById(R.id.row_jogo_nome_casa)).getText().toString());
         assertEquals(0, background(undecided.findViewById(R.id.row_casa)));
