@@ -29,11 +29,11 @@ public class FinalsTableAdapter extends CursorAdapter {
         super(context, c);
     }
 
-    private void bindTeam(ImageView rowJogoBandeiraCasa, TextView rowJogoNomeCasa, String nome, String codigo, Context context) {
-        rowJogoNomeCasa.setText(nome);
+    private void bindTeam(ImageView rowJogoBandeira, TextView rowJogoNome, String nome, String codigo, Context context) {
+        rowJogoNome.setText(nome);
 
         /** Carrega o escudo do time */
-        ShieldUtils.loadShield(context, rowJogoBandeiraCasa, codigo);
+        ShieldUtils.loadShield(context, rowJogoBandeira, codigo);
     }
     
     @Override
@@ -126,7 +126,7 @@ public class FinalsTableAdapter extends CursorAdapter {
         // finished. Otherwise, only if the penalty flag isn't "T", getMatchWinnerId is used and
         // the match is finished only when that id is above 0.
         boolean isMatchFinished = false;
-        long idFavorite = 0L;
+        long idVencedor = 0L;
         // getGroup must return a group for every phase in the cursor, since its flags are
         // read directly.
         if (group.getKnockoutFlag().equals("T")) {
@@ -136,13 +136,13 @@ public class FinalsTableAdapter extends CursorAdapter {
 
             if (pos > 0) {
                 long[] result = MatchDatabase.getInstance(context).getDecidingMatchResult(fase, pos);
-                idFavorite = result[1];
+                idVencedor = result[1];
                 isMatchFinished = true;
             } else {                
                 if (!group.getPenaltiesFlag().equals("T")) {
                     long winnerId = MatchDatabase.getInstance(context).getMatchWinnerId(match);
                     isMatchFinished = (winnerId > 0L);
-                    idFavorite = winnerId;
+                    idVencedor = winnerId;
                 }
             }
         }
@@ -152,13 +152,13 @@ public class FinalsTableAdapter extends CursorAdapter {
                 && timeVisitante.getActiveFlag().equals("T")
                 && timeCasa.getActiveFlag().equals("T")
                 && (!group.getKnockoutFlag().equals("T") || isMatchFinished)) {
-            // In knockout rows the goals are replaced by a 1-0 for idFavorite's side. A home id
-            // that doesn't equal idFavorite, 0 included, marks the away side green.
+            // In knockout rows the goals are replaced by a 1-0 for idVencedor's side. A home id
+            // that doesn't equal idVencedor, 0 included, marks the away side green.
             if (group.getKnockoutFlag().equals("T")) {
                 placarCasa = 0;
                 placarVisitante = 0;
 
-                if (timeCasa.getId() == idFavorite) {
+                if (timeCasa.getId() == idVencedor) {
                     placarCasa = 1;
                 } else {
                     placarVisitante = 1;

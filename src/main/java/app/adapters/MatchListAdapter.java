@@ -28,11 +28,11 @@ public class MatchListAdapter extends CursorAdapter {
         super(context, c);
     }
 
-    private void bindTeam(ImageView rowJogoBandeiraCasa, TextView rowJogoNomeCasa, String nome, String codigo, Context context) {
-        rowJogoNomeCasa.setText(nome);
+    private void bindTeam(ImageView rowJogoBandeira, TextView rowJogoNome, String nome, String codigo, Context context) {
+        rowJogoNome.setText(nome);
 
         /** Carrega o escudo do time */
-        ShieldUtils.loadShield(context, rowJogoBandeiraCasa, codigo);
+        ShieldUtils.loadShield(context, rowJogoBandeira, codigo);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class StandingsAdapter extends CursorAdapter {
         TextView rowTimeGolsContra = (TextView) view.findViewById(R.id.row_time_gols_contra);
         TextView rowTimeSaldoGols = (TextView) view.findViewById(R.id.row_time_saldo_gols);
         
-        int colorId;
+        int color;
         
         // A row is a header when pontos is at least 2000 plus the number of active teams. With 18
         // active teams, 2018 or more draws a header and anything lower draws a team row.
@@ -103,9 +103,9 @@ public class StandingsAdapter extends CursorAdapter {
             // Each group block is taken as totalGruposPorFase+1 cursor rows, its header included.
             // With 4 groups, grupoId 1 and cursor position 7: 7 - 5*1 = 2. In block 0 the header
             // sits at position 0, so the first team shows 1.
-            int cp = (cursor.getPosition() - ((totalGruposPorFase+1)*grupoId));
+            int posicao = (cursor.getPosition() - ((totalGruposPorFase+1)*grupoId));
             
-            rowTimePosicao.setText(String.valueOf(cp));
+            rowTimePosicao.setText(String.valueOf(posicao));
             
             /*
              * Pontos totais do time
@@ -153,7 +153,7 @@ public class StandingsAdapter extends CursorAdapter {
             rowTimeSaldoGols.setText(String.valueOf(golsPro-golsContra));
 
             /** Obtém a cor para a posição especificada */
-            colorId = Color.parseColor(ColorRepository.getInstance(context).getPositionColor(cp, grupoNumero));
+            color = Color.parseColor(ColorRepository.getInstance(context).getPositionColor(posicao, grupoNumero));
         } else {
             /*
              * Cabeçalho da tabela
@@ -183,12 +183,10 @@ public class StandingsAdapter extends CursorAdapter {
             rowTimeGolsPro.setText(context.getString(R.string.head_gols_pro));
             rowTimeGolsContra.setText(context.getString(R.string.head_gols_contra));
             rowTimeSaldoGols.setText(context.getString(R.string.head_saldo_gols));
-            // colorId holds a resolved color value in both branches, not a resource id, because
-            // setBackgroundColor takes the color itself.
-            colorId = context.getResources().getColor(android.R.color.transparent);
+            color = context.getResources().getColor(android.R.color.transparent);
         }
 
-        view.setBackgroundColor(colorId);
+        view.setBackgroundColor(color);
     }
 
     @Override
