@@ -77,8 +77,8 @@ public class TitulosActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		TextView tvTime = (TextView) v.findViewById(R.id.row_titulo_anos);
-		tvTime.setVisibility((tvTime.getVisibility() == TextView.VISIBLE) ? TextView.GONE : TextView.VISIBLE);
+		TextView tvAnos = (TextView) v.findViewById(R.id.row_titulo_anos);
+		tvAnos.setVisibility((tvAnos.getVisibility() == TextView.VISIBLE) ? TextView.GONE : TextView.VISIBLE);
 	}
 
 	@Override
