@@ -115,7 +115,7 @@ public class ShieldUtils {
 					R.layout.dialog_escolhe_time_button, row, true))
 					.findViewById(R.id.btnPadrao);
 			b.setId(View.generateViewId());
-			// The tag is the lowercase abbreviation; onTeamSelected uppercases it before saving it
+			// The tag is the lowercase code; onTeamSelected uppercases it before saving it
 			// as favorite.
 			b.setTag(teamEntities[i].getCode().toLowerCase());
 

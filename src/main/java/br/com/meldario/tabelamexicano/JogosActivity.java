@@ -644,7 +644,7 @@ public class JogosActivity extends ListActivity {
 
     @Override
     protected void onResume() {
-        // Phase names are re-read and the list is redrawn before super.onResume, so edits made on
+        // Phase codes are re-read and the list is redrawn before super.onResume, so edits made on
         // other screens show up.
         phases = GroupRepository.getInstance(this).getGroupCodes();
 
